@@ -1,0 +1,47 @@
+package app.dallavan.listeners;
+
+import com.rentevan.mis100v2.dallavan.HomeActivity;
+
+import d.a.a.text.TextHelper;
+import app.device.info.DeviceInfo;
+import app.device.info.NetworkUtil;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class InternetChecker implements Runnable{
+    public final HomeActivity activity;
+
+    public InternetChecker(HomeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        try {
+            if (NetworkUtil.isNetworkAvailable(activity)) {
+                try {
+                    URL url = new URL("http://www.google.co.in");
+                    HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
+                    urlc.setRequestProperty("User-Agent", "Test");
+                    urlc.setRequestProperty("Connection", "close");
+                    urlc.setConnectTimeout(5000);
+                    urlc.connect();
+                    boolean connection = (urlc.getResponseCode() == 200);
+                    activity.runOnUiThread(new InternetStatusUpdater(this, connection));
+                }
+                catch (IOException e) {
+                    HomeActivity.getAppConfig(activity).writeLog("SayHello.ReqServer.Error :: " + e.toString());
+                }
+            }
+            else {
+                activity.runOnUiThread(new InternetDownStatusUpdater(this));
+            }
+        }
+        catch (Exception ex) {
+            DeviceInfo log = HomeActivity.getAppConfig(activity);
+            TextHelper.logException(ex, TextHelper.newStringBuilder("InterConnectivity.Error :: "), log);
+        }
+    }
+}

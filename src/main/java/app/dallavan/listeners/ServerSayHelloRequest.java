@@ -1,0 +1,136 @@
+package app.dallavan.listeners;
+
+import android.util.Base64;
+import android.widget.Toast;
+
+import com.rentevan.mis100v2.dallavan.HomeActivity;
+
+import d.a.a.text.TextHelper;
+import app.device.info.DeviceInfo;
+
+import network.proxy.system.config.ProxyHelper;
+
+import ui.widget.message.MessageUtil;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.Proxy;
+import java.net.URL;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESedeKeySpec;
+import javax.net.ssl.HttpsURLConnection;
+
+public class ServerSayHelloRequest implements Runnable{
+    public final HomeActivity activity;
+
+    public ServerSayHelloRequest(HomeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        try {
+            SecretKey key = null;
+            Cipher cipher = null;
+            try {
+                // 3DES key: bytes from DeviceInfo followed by a fixed suffix
+                ByteArrayOutputStream byteOutputStream = new ByteArrayOutputStream();
+                byteOutputStream.write(DeviceInfo.getSecretBytesA());
+                byteOutputStream.write("KEY_SUFFIX_PLACEHOLDER".getBytes());
+                byte[] secretBytes = byteOutputStream.toByteArray();
+                DESedeKeySpec keySpec = new DESedeKeySpec(secretBytes);
+                SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DESede");
+                cipher = Cipher.getInstance("DESede");
+                key = keyFactory.generateSecret(keySpec);
+            }
+            catch (Exception ex) {
+            }
+
+            String mttmp = null;
+            try {
+                cipher.init(Cipher.DECRYPT_MODE, key);
+                byte[] plaintext = cipher.doFinal(Base64.decode("GR94xhX/YZYBNvNL0pM4GRPeXeoeXzqVkCrWG9Vzx9f+lw8qNUU47Q==", Base64.NO_WRAP));
+                String plaintextString = new String(plaintext);
+                mttmp = plaintextString;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            String code = null;
+            try {
+                cipher.init(Cipher.DECRYPT_MODE, key);
+                byte[] plaintext = cipher.doFinal(Base64.decode("Yit0WuD3X7Y=", Base64.NO_WRAP));
+                String plaintextString = new String(plaintext);
+                code = plaintextString;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            // a part that failed to decrypt is appended as "null"
+            String requestUrl = mttmp + code;
+
+            URL url = new URL(requestUrl);
+            Proxy proxy = null;
+            try
+            {
+                ProxyHelper.initialize(activity);
+                proxy = ProxyHelper.getProxy();
+            }
+            catch (Exception ex)
+            {
+            }
+            HttpsURLConnection urlConnection;
+            if (proxy == null || proxy.toString().contains("DIRECT")) {
+                urlConnection = (HttpsURLConnection) url.openConnection();
+            } else {
+                urlConnection = (HttpsURLConnection) url.openConnection(proxy);
+            }
+            urlConnection.setReadTimeout(30000);
+            urlConnection.setConnectTimeout(30000);
+            urlConnection.setRequestMethod("POST");
+            urlConnection.setDoOutput(true);
+            urlConnection.setRequestProperty("Content-Type", "application/xml");
+            urlConnection.setUseCaches(false);
+            urlConnection.setDefaultUseCaches(false);
+
+            OutputStream os = urlConnection.getOutputStream();
+            OutputStreamWriter writer = new OutputStreamWriter(os);
+            writer.flush();
+
+            urlConnection.connect();
+
+            InputStream inputSteam;
+            if (urlConnection.getResponseCode() == 200) {
+                inputSteam = urlConnection.getInputStream();
+            } else {
+                inputSteam = urlConnection.getErrorStream();
+            }
+
+            StringBuilder builder = new StringBuilder();
+            InputStreamReader in = new InputStreamReader(inputSteam);
+            BufferedReader buffer = new BufferedReader(in);
+            String line;
+            while ((line = buffer.readLine()) != null) {
+                builder.append(line).append("\n");
+            }
+            String response = builder.toString();
+
+            HomeActivity.getAppConfig(activity).writeLog("SayHello.Res :: " + response);
+            activity.runOnUiThread(new ServerStatusUpdater(this, response));
+        }
+        catch (Exception ex) {
+            if (ex.getMessage() != null && ex.getMessage().toLowerCase().contains("chain validation failed")) {
+                MessageUtil.makeText(activity.getApplicationContext(), "Please sync date time", Toast.LENGTH_SHORT).show();
+            }
+            DeviceInfo log = HomeActivity.getAppConfig(activity);
+            TextHelper.logException(ex, TextHelper.newStringBuilder("SayHello.Req.Error :: "), log);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package app.facecapture;
+
+public class EmptyPlaceholder {
+}

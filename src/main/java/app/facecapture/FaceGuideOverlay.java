@@ -1,0 +1,207 @@
+package app.facecapture;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
+import app.device.info.DeviceInfo;
+
+import com.rentevan.mis100v2.dallavan.R;
+import com.rentevan.mis100v2.dallavan.facecapture.FaceDetectionActivity;
+import com.rentevan.mis100v2.dallavan.facecapture.GraphicOverlay;
+
+/**
+ * Draws a box around the detected face and walks the user through random liveness challenges.
+ */
+public class FaceGuideOverlay extends GraphicOverlay.Graphic {
+    
+    public volatile d.c.a.a.p.c.b_2 face;
+    public Paint paint;
+    public FaceDetectionActivity.ProcessorMarker listener;
+    public boolean completed = false;
+    public int faceCount = 0;
+    public final int challengeCount;
+    public int completedChallenges = 0;
+
+    //***** Challenges ********
+    public boolean blinkDone = false;
+    public boolean smileDone = false;
+    public boolean turnLeftDone = false;
+    public boolean turnRightDone = false;
+    public static int currentChallenge = 0;
+    public String challengeSequence;
+    public String[] challenges;
+    public static int challengeIndex = 0;
+
+    public FaceGuideOverlay(GraphicOverlay overlay, int challengeCount) {
+        super(overlay);
+        this.challengeCount = challengeCount;
+        paint = new Paint();
+        paint.setColor(Color.GREEN);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(5.0f);
+        chooseChallengeSequence();
+        challenges = challengeSequence.split(",");
+        advanceChallenge();
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        try {
+            d.c.a.a.p.c.b_2 _face = face;
+            if (_face == null) {
+                return;
+            }
+
+            if(completed) return;
+
+            if ((_face.c <= 100.0f || _face.d <= 100.0f)) {
+                ((FaceDetectionActivity.CaptureProcessor) listener).activity.updateStatus("Come closer");
+                return;
+            }
+
+            if (faceCount != 1) {
+                if (faceCount > 1) {
+                    ((FaceDetectionActivity.CaptureProcessor) listener).activity.updateStatus("Only one face allow");
+                    completed = false;
+                }
+                return;
+            }
+
+            // face centre in view coordinates, mirrored for the front camera
+            float centerX = _face.a().x + _face.c / 2.0f;
+            float x;
+            if (GraphicOverlay.getFacing(overlay) == 1) {
+                x = overlay.getWidth() - GraphicOverlay.getWidthScaleFactor(overlay) * centerX;
+            } else {
+                x = GraphicOverlay.getWidthScaleFactor(overlay) * centerX;
+            }
+            float y = GraphicOverlay.getHeightScaleFactor(overlay) * (_face.a().y + _face.d / 2.0f);
+
+            float xOffset = scale(_face.c / 2.0f);
+            float yOffset = GraphicOverlay.getHeightScaleFactor(overlay) * (_face.d / 2.0f);
+
+            canvas.drawRect(
+                    x - xOffset,
+                    y - yOffset,
+                    x + xOffset,
+                    y + yOffset,
+                    paint);
+
+            if(completedChallenges == challengeCount) {
+
+                ((FaceDetectionActivity.CaptureProcessor) listener).activity.updateStatus("Look Straight");
+                if((_face.f >= 0.4 || _face.g >= 0.4) && _face.h <= 0.3 && (_face.e >= -15 && _face.e <= 15)) {
+                    completed = true;
+                    completedChallenges = 0;
+                    FaceDetectionActivity.takePicture(((FaceDetectionActivity.CaptureProcessor) listener).activity);
+                }
+                return;
+            }
+
+            if(currentChallenge == 1) {
+                if(!smileDone) {
+                    ((FaceDetectionActivity.CaptureProcessor) listener).activity.updateStatus("Please Smile");
+                    if(_face.h > 0.4) {
+                        smileDone = true;
+                        completedChallenges++;
+                        advanceChallenge();
+                    }
+                }
+            }
+            else if(currentChallenge == 2) {
+                if(!blinkDone) {
+                    ((FaceDetectionActivity.CaptureProcessor) listener).activity.updateStatus("Blink Slowly");
+                    if(_face.f < 0.2 || _face.g < 0.2) {
+                        blinkDone = true;
+                        completedChallenges++;
+                        advanceChallenge();
+                    }
+                }
+            }
+            else if(currentChallenge == 3) {
+                if(!turnLeftDone) {
+                    ((FaceDetectionActivity.CaptureProcessor) listener).activity.updateStatus("Turn Head Left");
+                    if(_face.e >= 24) {
+                        turnLeftDone = true;
+                        completedChallenges++;
+                        advanceChallenge();
+                    }
+                }
+            }
+            else if(currentChallenge == 4) {
+                if(!turnRightDone) {
+                    ((FaceDetectionActivity.CaptureProcessor) listener).activity.updateStatus("Turn Head Right");
+                    if(_face.e <= -24) {
+                        turnRightDone = true;
+                        completedChallenges++;
+                        advanceChallenge();
+                    }
+                }
+            }
+
+        } catch(Exception e) {
+        }
+    }
+
+    public final void advanceChallenge() {
+        try {
+            if(completedChallenges == challengeCount) return;
+
+            if(completedChallenges == 1) {
+                FaceDetectionActivity.showStatus(((FaceDetectionActivity.CaptureProcessor) listener).activity, R.raw.finger_snap);
+            }
+            if(challengeIndex == challenges.length) {
+                challengeIndex = 0;
+                chooseChallengeSequence();
+                challenges = challengeSequence.split(",");
+            }
+            currentChallenge = Integer.parseInt(challenges[challengeIndex]);
+            challengeIndex++;
+        }
+        catch (java.lang.NumberFormatException ignored){}
+    }
+
+    public void updateFace(d.c.a.a.p.c.b_2 face, FaceDetectionActivity.ProcessorMarker listener) {
+        try {
+            this.face = face;
+            this.listener = listener;
+            overlay.postInvalidate();
+        }
+        catch (Exception ignored){}
+    }
+
+    public final void chooseChallengeSequence() {
+        try {
+            String[] sequences;
+            //*** Handling challenge count with challenge count ****
+            if(challengeCount == 1) {
+                sequences = new String[]{
+                        "1,1",
+                        "2,1",
+                        "3,1",
+                        "4,1"
+                };
+            } else {
+                sequences = new String[]{
+                        "1,2",
+                        "1,3",
+                        "1,4",
+                        "2,1",
+                        "2,3",
+                        "2,4",
+                        "3,1",
+                        "3,2",
+                        "3,4",
+                        "4,1",
+                        "4,2",
+                        "4,3"
+                };
+            }
+            challengeSequence = sequences[DeviceInfo.random.nextInt(sequences.length)];
+        }
+        catch (Exception e) {
+            challengeSequence = "1,2";
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.home.tasks.async;
+
+import android.os.AsyncTask;
+
+public class TaskStarter implements Runnable{
+    public final RegisterDetailsTask task;
+
+    public TaskStarter(RegisterDetailsTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        if (RegisterDetailsTask.getDeviceInfo(task) != null) {
+            if (RegisterDetailsTask.getHelper(task).isBusy()) {
+                return;
+            }
+
+            RegisterDetailsTask device = new RegisterDetailsTask(RegisterDetailsTask.getContext(task), RegisterDetailsTask.getAction(task), true);
+            device.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package app.scanner;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import app.transaction.DeviceActionHandler;
+import app.transaction.TransactionParams;
+import com.rentevan.mis100v2.dallavan.receiver.NotificationIntentService;
+
+public class NotificationActionRunnable implements Runnable {
+
+    public final NotificationIntentService service;
+    public final Intent intent;
+
+    public NotificationActionRunnable(NotificationIntentService service, Intent intent){
+        this.service = service;
+        this.intent = intent;
+    }
+
+    @Override
+    public void run() {
+        try {
+            NotificationIntentService.setHelper(service, (TransactionParams) intent.getSerializableExtra("FCM_PAYLOAD"));
+            NotificationIntentService.setNotificationId(service, intent.getIntExtra("UNIQUE_ID", 0));
+        } catch (Exception ignored) { }
+        try {
+            if(NotificationIntentService.getHelper(service) != null) {
+                // valueOf throws for an unknown flag, which skips the rest
+                if(NotificationIntentService.getHelper(service).disableFlag != null
+                        && DeviceActionHandler.Mode.valueOf(NotificationIntentService.getHelper(service).disableFlag).ordinal() != 0) {
+                }
+                if(NotificationIntentService.getHelper(service).rdTime != null) {
+                    if (NotificationIntentService.getHelper(service).rdTime.equals("I")) {
+                        try {
+                            if(!DeviceActionHandler.isNullOrEmpty(NotificationIntentService.getHelper(service).rdLink)) {
+                                service.startActivity(new Intent(NotificationIntentService.getHelper(service).rdLink));
+                            }
+                        } catch (Exception e) { e.printStackTrace(); }
+                    } else {
+                        try {
+                            if(!DeviceActionHandler.isNullOrEmpty(NotificationIntentService.getHelper(service).rdLink)) {
+                                Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+                                browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                browserIntent.setData(Uri.parse(NotificationIntentService.getHelper(service).rdLink));
+                                service.startActivity(browserIntent);
+                            }
+                        } catch (Exception e) { e.printStackTrace(); }
+                    }
+                }
+
+                if(!intent.hasExtra("ActionPerform")) {
+                    new DeviceActionHandler().executeAction(NotificationIntentService.getHelper(service), service);
+                }
+                NotificationIntentService.setNotificationManager(service, (NotificationManager) service
+                        .getSystemService(Context.NOTIFICATION_SERVICE));
+                if(NotificationIntentService.getNotificationManager(service) != null) {
+                    NotificationIntentService.getNotificationManager(service)
+                            .cancel(NotificationIntentService.getNotificationId(service));
+                }
+            }
+        } catch (Exception e) {e.printStackTrace();}
+    }
+}

@@ -1,0 +1,173 @@
+package com.rentevan.mis100v2.dallavan.facecapture;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.ViewGroup;
+
+import b.e.a.f_2;
+
+import java.io.IOException;
+
+/**
+ * Hosts one SurfaceView and starts the camera source on it only once both a source is set and the
+ * surface exists. Either of these may happen first.
+ */
+public class CameraPreview extends ViewGroup {
+
+	public Context context;
+
+	public boolean surfaceReady;
+	/**
+	 * Set when a non-null source arrives and cleared after a start succeeds, so later layout
+	 * passes or surface re-creations do not start it again.
+	 */
+	public boolean pendingStart;
+
+	public d.c.a.a.p.a_2 cameraSource;
+	public GraphicOverlay graphicOverlay;
+	public SurfaceView surfaceView;
+
+	private class SurfaceCallback implements SurfaceHolder.Callback {
+		private SurfaceCallback() {
+		}
+
+		@Override
+		public void surfaceCreated(SurfaceHolder holder) {
+			surfaceReady = true;
+			try {
+				startCameraIfReady();
+			} catch (Exception ex) {
+			}
+		}
+
+		@Override
+		public void surfaceDestroyed(SurfaceHolder holder) {
+			// pendingStart is left as is, so a source set while the surface is gone starts when
+			// surfaceCreated runs again.
+			surfaceReady = false;
+		}
+
+		@Override
+		public void surfaceChanged(SurfaceHolder holder, int format, int width,
+				int height) {
+
+		}
+	}
+
+	public CameraPreview(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
+
+		this.pendingStart = false;
+		this.surfaceReady = false;
+
+		surfaceView = new SurfaceView(context);
+		surfaceView.getHolder().addCallback(new SurfaceCallback());
+		addView(surfaceView);
+	}
+
+	public void setCameraSource(d.c.a.a.p.a_2 cameraSource) {
+		try {
+			// Only a null argument releases the current source.
+			if (cameraSource == null) {
+				release();
+			}
+
+			this.cameraSource = cameraSource;
+
+			if (this.cameraSource != null) {
+				this.pendingStart = true;
+				startCameraIfReady();
+			}
+		} catch (Exception ex) {
+		}
+	}
+
+	public void start(d.c.a.a.p.a_2 cameraSource,
+			GraphicOverlay graphicOverlay) throws IOException {
+		this.graphicOverlay = graphicOverlay;
+		setCameraSource(cameraSource);
+	}
+
+	public void release() {
+		try {
+			if (this.cameraSource != null) {
+				this.cameraSource.d();
+			}
+		} catch (Exception ex) {
+		}
+	}
+
+	@SuppressLint("MissingPermission")
+	public final void startCameraIfReady() {
+		try {
+			if (pendingStart && surfaceReady) {
+				cameraSource.a(surfaceView.getHolder());
+
+				if (graphicOverlay != null) {
+
+					d.c.a.a.e.c.a_2 size = cameraSource
+							.b();
+					// The overlay gets the shorter side as width in one branch and the longer in
+					// the other. For example, 1280x720 gives 720x1280 or 1280x720.
+					int min = Math.min(size.a,
+							size.b);
+					int max = Math.max(size.a,
+							size.b);
+
+					if (f_2.b(context)) {
+						graphicOverlay.setCameraInfo(min, max,
+								cameraSource.a());
+					} else {
+						graphicOverlay.setCameraInfo(max, min,
+								cameraSource.a());
+					}
+
+					graphicOverlay.clear();
+				}
+
+				// Cleared only if every call above succeeded. After an exception it stays true,
+				// and the next onLayout or surfaceCreated retries.
+				pendingStart = false;
+			}
+		} catch (Exception ex) {
+		}
+	}
+
+	@Override
+	public void onLayout(boolean changed, int left, int top, int right,
+			int bottom) {
+		try {
+			if (cameraSource != null) {
+				d.c.a.a.e.c.a_2 size = cameraSource
+						.b();
+				if (size != null) {
+					int previewWidth = size.a;
+					int previewHeight = size.b;
+				}
+			}
+
+			f_2.b(context);
+			final int viewWidth = right - left;
+			final int viewHeight = bottom - top;
+			int childXOffset = 0;
+			int childYOffset = 0;
+			int childWidth = viewWidth;
+			int childHeight = viewHeight;
+			for (int i = 0; i < getChildCount(); ++i) {
+				// layout takes right and bottom. With zero offsets these equal the view's width
+				// and height, so every child fills the whole view.
+				getChildAt(i).layout(childXOffset, childYOffset, childWidth,
+						childHeight);
+			}
+
+			// Layout is one more trigger for a deferred start.
+			startCameraIfReady();
+		} catch (Exception ex) {
+		}
+	}
+
+}

@@ -1,0 +1,188 @@
+package com.rentevan.mis100v2.dallavan.sslservice;
+
+import android.app.Service;
+import android.content.Intent;
+import android.location.Location;
+import android.os.Bundle;
+import android.os.IBinder;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.location.LocationRequest;
+
+import d.c.a.a.e.a.a_2;
+import d.c.a.a.e.a.f_2;
+import d.c.a.a.e.d.s;
+import d.c.a.a.j.c_2;
+import d.c.a.a.j.d_2;
+
+import app.device.info.DeviceInfo;
+
+import java.text.DateFormat;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Class to capture current geo location
+ */
+public class ServiceFusedLocation extends Service implements c_2,
+        f_2.b_2, f_2.c_2 {
+
+    /**
+     * Holds the most recent fix and stays null until the first onLocationChanged.
+     */
+    public Location lastLocation;
+    public Double latitude, longitude;
+    public LocationRequest locationRequest;
+    public DeviceInfo preferences;
+    public f_2 apiClient;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onTaskRemoved(Intent rootIntent) {
+
+        super.onTaskRemoved(rootIntent);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Every step is inside one try, so if any step throws, apiClient stays null.
+        try {
+            preferences = new DeviceInfo(this);
+            createLocationRequest();
+            f_2.a_2 builder = new f_2.a_2(this);
+            a_2 api = d_2.c;
+            s.a(api, "Api must not be null");
+            builder.j.put(api, null);
+            List list = api.a.a(null);
+            builder.c.addAll(list);
+            builder.b.addAll(list);
+            s.a(this, "Listener must not be null");
+            builder.q.add(this);
+            s.a(this, "Listener must not be null");
+            builder.r.add(this);
+            apiClient = builder.a();
+            // On a fresh instance lastLocation is still null, so this call writes nothing. Values
+            // get stored from onLocationChanged.
+            saveLastLocation();
+
+        } catch (Exception e) {
+
+        }
+    }
+
+    public final void saveLastLocation() {
+        try {
+            if (lastLocation != null) {
+                latitude = lastLocation.getLatitude();
+                longitude = lastLocation.getLongitude();
+                String lat = String.valueOf(latitude);
+                // Stored as String.valueOf text, so 12.5 becomes "12.5". Latitude and longitude go
+                // in as two separate edits, not one update.
+                preferences.clientPrefs.edit().putString("LATITUDE", lat).apply();
+                String lon = String.valueOf(longitude);
+                preferences.clientPrefs.edit().putString("LONGITUDE", lon).apply();
+            }
+        } catch (Exception e) {
+
+        }
+
+
+    }
+
+    @Override
+    public void onConnected(Bundle bundle) {
+
+        // Updates are requested only after the client reports a connection.
+        requestLocationUpdates();
+    }
+
+    @Override
+    public void onConnectionSuspended(int i) {
+
+        //Location Connection suspended
+
+    }
+
+    @Override
+    public void onConnectionFailed(ConnectionResult connectionResult) {
+
+        //Location Connection failed
+    }
+
+    /**
+     * Location Related Implementations
+     **/
+    public void createLocationRequest() {
+
+        try {
+            locationRequest = new LocationRequest();
+            // 10 * (60 * 1000) = 600,000.
+            locationRequest.c(10 * (60 * 1000));
+            locationRequest.b(1000);
+            locationRequest.h(100);
+        } catch (Exception e) {
+
+        }
+
+
+    }
+
+    public void requestLocationUpdates() {
+        try {
+            // Updates are requested when either check returns 0. If both are non-zero, nothing is
+            // requested and no retry follows.
+            if (b.e.b.a_2.a(this, "android.permission.ACCESS_FINE_LOCATION") != 0 &&
+                    b.e.b.a_2.a(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                // No location permission granted
+            } else {
+                d_2.d_5.a(apiClient, locationRequest, this);
+            }
+        } catch (Exception e) {
+
+        }
+
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+        try {
+
+            lastLocation = location;
+            DateFormat.getTimeInstance().format(new Date());
+
+            saveLastLocation();
+        } catch (Exception e) {
+
+        }
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        apiClient.b();
+
+    }
+
+
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        apiClient.a();
+
+        // The system restarts the service after a kill, and this method runs again.
+        return START_STICKY;
+    }
+
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+
+    }
+}
