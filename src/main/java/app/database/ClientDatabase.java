@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.util.Base64;
 
-import app.device.model.DeviceInfo;
+import app.config.scanner.ScannerInfo;
 import app.biometric.data.Pair2;
 import app.biometric.data.Record;
 import app.device.response.KeyInfo;
@@ -180,11 +180,11 @@ public class ClientDatabase  extends SQLiteOpenHelper {
         }
     }
     /**
-     * Never returns null. With no matching row or on error, the fields keep their DeviceInfo
+     * Never returns null. With no matching row or on error, the fields keep their ScannerInfo
      * defaults.
      */
-    public DeviceInfo getScannerInfoBySerial(String serialNo) {
-        DeviceInfo dev = new DeviceInfo();
+    public ScannerInfo getScannerInfoBySerial(String serialNo) {
+        ScannerInfo dev = new ScannerInfo();
         Cursor cursor = null;
         SQLiteDatabase db = readableDb;
         try {
@@ -283,7 +283,7 @@ public class ClientDatabase  extends SQLiteOpenHelper {
      * Keyed by the encrypted serial number. The saved scanner is marked IsInit 1, and other rows
      * keep their IsInit value. Errors are dropped without logging.
      */
-    public void saveScannerInfo(DeviceInfo info) {
+    public void saveScannerInfo(ScannerInfo info) {
         SQLiteDatabase db = writableDb;
         try {
             if(info == null) return;
@@ -502,9 +502,9 @@ public class ClientDatabase  extends SQLiteOpenHelper {
     /**
      * Returns the first row flagged IsInit 1, or null.
      */
-    public DeviceInfo getInitScanner() {
+    public ScannerInfo getInitScanner() {
         SQLiteDatabase db = readableDb;
-        DeviceInfo dev;
+        ScannerInfo dev;
         dev=null;
 
         try {
@@ -516,7 +516,7 @@ public class ClientDatabase  extends SQLiteOpenHelper {
                     cursor.moveToFirst();
                     // dev is assigned before the parses below. If one throws, the catch logs it
                     // and the partly filled object is returned rather than null.
-                    dev = new DeviceInfo();
+                    dev = new ScannerInfo();
                     dev.id = cursor.getInt(cursor.getColumnIndexOrThrow("Id"));
                     dev.fileDescriptor = Integer.parseInt(crypto.decryptBase64(cursor.getString(cursor.getColumnIndexOrThrow("FileDescriptor"))));
                     dev.deviceVariable = Long.parseLong(crypto.decryptBase64(cursor.getString(cursor.getColumnIndexOrThrow("DeviceVariable"))));
@@ -577,9 +577,9 @@ public class ClientDatabase  extends SQLiteOpenHelper {
      * First scanner whose FileDescriptor and DeviceVariable are both non-zero, or null when none
      * matches or on error.
      */
-    public DeviceInfo getConfiguredScanner() {
+    public ScannerInfo getConfiguredScanner() {
         SQLiteDatabase db = readableDb;
-        DeviceInfo dev;
+        ScannerInfo dev;
         dev=null;
 
         try {
@@ -592,7 +592,7 @@ public class ClientDatabase  extends SQLiteOpenHelper {
                     cursor.moveToFirst();
                     // As in getInitScanner, a parse failure after this point returns a partly
                     // filled object rather than null.
-                    dev = new DeviceInfo();
+                    dev = new ScannerInfo();
                     dev.id = cursor.getInt(cursor.getColumnIndexOrThrow("Id"));
                     dev.fileDescriptor = Integer.parseInt(crypto.decryptBase64(cursor.getString(cursor.getColumnIndexOrThrow("FileDescriptor"))));
                     dev.deviceVariable = Long.parseLong(crypto.decryptBase64(cursor.getString(cursor.getColumnIndexOrThrow("DeviceVariable"))));
@@ -617,7 +617,7 @@ public class ClientDatabase  extends SQLiteOpenHelper {
      * Clears IsInit on every row, so getInitScanner returns null until saveScannerInfo sets it
      * again.
      */
-    public void resetScannerInit() {
+    public void clearInitScanner() {
         SQLiteDatabase db = writableDb;
         try {
             ContentValues values = new ContentValues();

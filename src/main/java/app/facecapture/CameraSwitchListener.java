@@ -23,30 +23,30 @@ public class CameraSwitchListener implements View.OnClickListener {
                 //here give ability to select camera
                 if (FaceDetectionActivity.cameraId == 1) {
                     FaceDetectionActivity.cameraId = 0;
-                    if (FaceDetectionActivity.findCameraIndexOf(activity, FaceDetectionActivity.cameraId) == -1) {
+                    if (FaceDetectionActivity.findCameraByFacing(activity, FaceDetectionActivity.cameraId) == -1) {
                         FaceDetectionActivity.cameraId = 1;
                         b.e.a.f_2.a(activity.getApplicationContext(), "camera switching fail.", 0).show();
                     } else {
                         if (FaceDetectionActivity.getCameraSource(activity) != null) {
                             FaceDetectionActivity.getCameraSource(activity).c();
                         }
-                        FaceDetectionActivity.createCameraSourceFor(activity);
+                        FaceDetectionActivity.createCameraSource(activity);
                     }
                 } else if (FaceDetectionActivity.cameraId == 0) {
                     FaceDetectionActivity.cameraId = 1;
-                    if (FaceDetectionActivity.findCameraIndexOf(activity, FaceDetectionActivity.cameraId) == -1) {
+                    if (FaceDetectionActivity.findCameraByFacing(activity, FaceDetectionActivity.cameraId) == -1) {
                         FaceDetectionActivity.cameraId = 0;
                         b.e.a.f_2.a(activity.getApplicationContext(), "camera switching fail.", 0).show();
                     } else {
                         if (FaceDetectionActivity.getCameraSource(activity) != null) {
                             FaceDetectionActivity.getCameraSource(activity).c();
                         }
-                        FaceDetectionActivity.createCameraSourceFor(activity);
+                        FaceDetectionActivity.createCameraSource(activity);
                     }
                 }
             }
-            FaceDetectionActivity.getPreferences(activity).sharedPreferences.edit().putInt("CameraID", FaceDetectionActivity.cameraId).apply();
-            FaceDetectionActivity.restartCamera(activity);
+            FaceDetectionActivity.getPrefs(activity).preferences.edit().putInt("CameraID", FaceDetectionActivity.cameraId).apply();
+            FaceDetectionActivity.restartPreview(activity);
         }
         catch (Exception e){
         }

@@ -22,7 +22,7 @@ public class DeviceUpdateReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try {
             if (Objects.requireNonNull(intent.getAction()).equalsIgnoreCase("com.rentevan.mis100v2.dallavan.device.UPDATE")) {
-                FaceDetectionActivity.finishWithResultFor(activity, Activity.RESULT_CANCELED, -1, null);
+                FaceDetectionActivity.finishWithResult(activity, Activity.RESULT_CANCELED, -1, null);
             }
         }
         catch (Exception e){

@@ -1,5 +1,7 @@
 package app.facecapture;
 
+import android.app.Activity;
+
 import com.rentevan.mis100v2.dallavan.facecapture.FaceDetectionActivity;
 
 public class FaceDetectionCallback implements d.c.a.a.p.a_2.a_3 {
@@ -8,5 +10,11 @@ public class FaceDetectionCallback implements d.c.a.a.p.a_2.a_3 {
 
     public FaceDetectionCallback(FaceDetectionActivity activity) {
         this.activity = activity;
+    }
+
+    //the captured picture, compressed to at most 50 KB, is the activity's result
+    @Override
+    public void a(byte[] data) {
+        FaceDetectionActivity.finishWithResult(activity, Activity.RESULT_OK, 0, FaceDetectionActivity.compressImage(activity, data));
     }
 }

@@ -16,6 +16,6 @@ public class ResetCaptureRunnable implements Runnable {
     @Override
     public void run() {
         FaceDetectionActivity.setTimeoutHandler(activity, null);
-        FaceDetectionActivity.finishWithResultFor(activity, Activity.RESULT_OK, 700, null);
+        FaceDetectionActivity.finishWithResult(activity, Activity.RESULT_OK, 700, null);
     }
 }

@@ -20,7 +20,7 @@ public class SpeechTextUpdater implements Runnable {
             FaceDetectionActivity.statusText = text;
             FaceDetectionActivity.getMessageView(activity).setText(text);
             FaceDetectionActivity.getMessageView(activity).requestFocus();
-            if(FaceDetectionActivity.getPreferences(activity).getSoundStatus().contains("ON")){
+            if(FaceDetectionActivity.getPrefs(activity).getSoundStatus().contains("ON")){
                 FaceDetectionActivity.textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null);
             }
         }

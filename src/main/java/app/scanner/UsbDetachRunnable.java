@@ -51,15 +51,15 @@ public class UsbDetachRunnable implements Runnable {
                 }
 
                 if (scannerInfo != null) {
-                    if (scannerInfo.deviceHandle != 0) {
+                    if (scannerInfo.deviceVariable != 0) {
                         try {
                             Thread.sleep(1500);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         try {
-                            if (ScannerReceiver.lastCheckTime == scannerInfo.deviceHandle) {
-                                mis100api.UnInitDevice(scannerInfo.deviceHandle);
+                            if (ScannerReceiver.lastCheckTime == scannerInfo.deviceVariable) {
+                                mis100api.UnInitDevice(scannerInfo.deviceVariable);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -89,7 +89,7 @@ public class UsbPermissionRunnable implements Runnable {
                                 } else if(!allow) {
                                     ScannerInfo newDeviceInfo = new ScannerInfo();
                                     newDeviceInfo.fileDescriptor = save;
-                                    newDeviceInfo.deviceHandle = ScannerReceiver.lastCheckTime;
+                                    newDeviceInfo.deviceVariable = ScannerReceiver.lastCheckTime;
                                     newDeviceInfo.make = mis100api.GetMake(save);
                                     newDeviceInfo.model = mis100api.GetModel(save);
                                     if (!newDeviceInfo.model.contains("V2")) {
@@ -99,24 +99,24 @@ public class UsbPermissionRunnable implements Runnable {
                                     ScannerInfo savedDevice = session
                                             .getScannerInfoBySerial(newDeviceInfo.serialNo);
                                     // "L-1" marks a missing licence key
-                                    if (savedDevice.licenceKey != null && savedDevice.licenceKey.length() > 0) {
-                                        newDeviceInfo.licenceKey = savedDevice.licenceKey;
-                                        newDeviceInfo.licenceStatus = "L0";
+                                    if (savedDevice.dc != null && savedDevice.dc.length() > 0) {
+                                        newDeviceInfo.dc = savedDevice.dc;
+                                        newDeviceInfo.level = "L0";
                                     } else {
-                                        newDeviceInfo.licenceKey = "";
-                                        newDeviceInfo.licenceStatus = "L-1";
+                                        newDeviceInfo.dc = "";
+                                        newDeviceInfo.level = "L-1";
                                     }
-                                    if (savedDevice.licenceStatus != null && !savedDevice.licenceStatus.equals("")) {
-                                        newDeviceInfo.licenceStatus = savedDevice.licenceStatus;
+                                    if (savedDevice.level != null && !savedDevice.level.equals("")) {
+                                        newDeviceInfo.level = savedDevice.level;
                                     }
-                                    if (newDeviceInfo.licenceStatus.equals("L-1")) {
+                                    if (newDeviceInfo.level.equals("L-1")) {
                                         message.arg1 = -1;
                                     } else {
                                         message.arg1 = 0;
                                     }
                                     newDeviceInfo.deviceData = scannerSrNo;
                                     newDeviceInfo.certificate = scannerCert;
-                                    if (newDeviceInfo.licenceStatus.equals("L-1")) {
+                                    if (newDeviceInfo.level.equals("L-1")) {
                                         message.arg1 = -1;
                                     } else {
                                         message.arg1 = 0;

@@ -16,7 +16,7 @@ import b.e.a.f_2;
 
 import app.database.ClientDatabase;
 import app.device.info.DeviceInfo;
-import app.scanner.model.ScannerInfo;
+import app.config.scanner.ScannerInfo;
 
 import com.rentevan.mis100v2.dallavan.NotificationMsgActivity;
 import com.rentevan.mis100v2.dallavan.R;
@@ -335,7 +335,7 @@ public class DeviceActionHandler {
                                 // steps would mean reading it after the wipe.
                                 ScannerInfo scannerInfo= clientDatabase.getInitScanner();
                                 if(scannerInfo!=null) {
-                                    clientDatabase.saveScannerInfo(scannerInfo.scannerInfo);
+                                    clientDatabase.saveScannerInfo(scannerInfo);
                                 }
                                 clientDatabase.clearDatabase();
                                 clientDatabase.resetScannerInfo();
@@ -368,7 +368,7 @@ public class DeviceActionHandler {
 
                                 ScannerInfo scannerInfo= clientDatabase.getInitScanner();
                                 if(scannerInfo!=null) {
-                                    clientDatabase.saveScannerInfo(scannerInfo.scannerInfo);
+                                    clientDatabase.saveScannerInfo(scannerInfo);
                                 }
                                 clientDatabase.clearDatabase();
                                 DeviceInfo deviceManager = new DeviceInfo(context);
@@ -409,7 +409,7 @@ public class DeviceActionHandler {
                                 }
                                 ScannerInfo scannerInfo= clientDatabase.getInitScanner();
                                 if(scannerInfo!=null) {
-                                    clientDatabase.saveScannerInfo(scannerInfo.scannerInfo);
+                                    clientDatabase.saveScannerInfo(scannerInfo);
                                 }
                                 clientDatabase.clearDatabase();
                                 clientDatabase.resetScannerInfo();
@@ -429,7 +429,7 @@ public class DeviceActionHandler {
                     // resetScannerInfo run, so keep that order.
                     ScannerInfo clearScannerInfo = clientDatabase.getInitScanner();
                     if (clearScannerInfo != null) {
-                        clientDatabase.saveScannerInfo(clearScannerInfo.scannerInfo);
+                        clientDatabase.saveScannerInfo(clearScannerInfo);
                     }
                     clientDatabase.clearDatabase();
                     clientDatabase.resetScannerInfo();
@@ -471,7 +471,7 @@ public class DeviceActionHandler {
                     // handling that follows runs either way.
                     ScannerInfo keyScannerInfo = clientDatabase.getInitScanner();
                     if (keyScannerInfo != null) {
-                        clientDatabase.saveScannerInfo(keyScannerInfo.scannerInfo);
+                        clientDatabase.saveScannerInfo(keyScannerInfo);
                         DeviceInfo keyDeviceInfo = new DeviceInfo(context);
                         SecretKey key = null;
                         Cipher cipher;

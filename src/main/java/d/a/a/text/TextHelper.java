@@ -222,7 +222,7 @@ public class TextHelper {
         new StringBuilder(size).append(a).append(b).toString();
     }
 
-    public static void reportException(Exception err, StringBuilder builder, DeviceInfo deviceInfo) {
+    public static void logException(Exception err, StringBuilder builder, DeviceInfo deviceInfo) {
         // toString() includes the class name, not just the message.
         builder.append(err.toString());
         deviceInfo.logError(builder.toString());
@@ -247,7 +247,7 @@ public class TextHelper {
         return new StringBuilder(size).append(a).append(b).toString();
     }
 
-    public static String appendExceptionString(Exception err, StringBuilder builder) {
+    public static String reportException(Exception err, StringBuilder builder) {
         builder.append(err.toString());
         return builder.toString();
     }

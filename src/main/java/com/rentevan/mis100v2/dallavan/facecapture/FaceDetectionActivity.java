@@ -76,7 +76,7 @@ public class FaceDetectionActivity extends PermissionActivity {
 
 	public static TextToSpeech textToSpeech;
 
-	public void showMessage(final String pMessage) {
+	public void updateStatus(final String pMessage) {
 		try {
 			runOnUiThread(new SpeechTextUpdater(this, pMessage));
 		} catch (Exception e) {
@@ -160,11 +160,12 @@ public class FaceDetectionActivity extends PermissionActivity {
 		return activity.messageView;
 	}
 
-	public interface GuideListener {
+	public interface ProcessorMarker {
 	}
 
-	public class ProcessorFactory implements
-			d.c.a.a.p.d_2.a_2<d.c.a.a.p.c.b_2>, GuideListener {
+	public class CaptureProcessor implements
+			d.c.a.a.p.d_2.a_2<d.c.a.a.p.c.b_2>, ProcessorMarker {
+		public final FaceDetectionActivity activity = FaceDetectionActivity.this;
 
 		@Override
 		public d.c.a.a.p.e_2 a(d.c.a.a.p.c.b_2 pFace) {
@@ -197,7 +198,7 @@ public class FaceDetectionActivity extends PermissionActivity {
 					context, settings);
 			d.c.a.a.p.b_2 detector = new c_2(nativeDetector, null);
 
-			ProcessorFactory factory = new ProcessorFactory();
+			CaptureProcessor factory = new CaptureProcessor();
 			d.c.a.a.p.d_2 multiProcessor = new d.c.a.a.p.d_2<>();
 			multiProcessor.a = factory;
 			detector.a(multiProcessor);

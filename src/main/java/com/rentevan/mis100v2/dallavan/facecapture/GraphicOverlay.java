@@ -48,15 +48,15 @@ public class GraphicOverlay extends View {
 		super(context, attrs);
 	}
 
-	public static float getWidthScale(GraphicOverlay overlay) {
+	public static float getWidthScaleFactor(GraphicOverlay overlay) {
 		return overlay.widthScale;
 	}
 
-	public static float getHeightScale(GraphicOverlay overlay) {
+	public static float getHeightScaleFactor(GraphicOverlay overlay) {
 		return overlay.heightScale;
 	}
 
-	public static int getCameraFacing(GraphicOverlay overlay) {
+	public static int getFacing(GraphicOverlay overlay) {
 		return overlay.cameraFacing;
 	}
 

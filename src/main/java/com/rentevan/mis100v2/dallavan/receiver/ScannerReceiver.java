@@ -192,11 +192,11 @@ public class ScannerReceiver extends BroadcastReceiver {
         return receiver.settings;
     }
 
-    public static void showDialogFor(ScannerReceiver receiver, DeviceInfo settings, String modelNumber) {
+    public static void showDialogFrom(ScannerReceiver receiver, DeviceInfo settings, String modelNumber) {
         receiver.showDialog(settings, modelNumber);
     }
 
-    public static Handler getSecondaryHandler(ScannerReceiver receiver) {
+    public static Handler getScanHandler(ScannerReceiver receiver) {
         return receiver.secondaryHandler;
     }
 

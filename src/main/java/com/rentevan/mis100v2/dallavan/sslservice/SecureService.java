@@ -127,6 +127,7 @@ public class SecureService extends Service {
     @Override // android.app.Service
     public int onStartCommand(Intent intent, int flags, int startId) {
         showForegroundNotification();
+        this.preferences.checkRootedStatus();
         AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService("alarm");
         try {
             AlarmManager cancelManager = (AlarmManager) getApplicationContext().getSystemService("alarm");

@@ -1,0 +1,4 @@
+package app.dallavan.server;
+
+public class StopServiceReceiver {
+}

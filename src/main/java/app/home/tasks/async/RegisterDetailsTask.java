@@ -1,0 +1,4 @@
+package app.home.tasks.async;
+
+public class RegisterDetailsTask {
+}

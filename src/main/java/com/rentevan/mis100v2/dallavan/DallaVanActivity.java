@@ -1,0 +1,4 @@
+package com.rentevan.mis100v2.dallavan;
+
+public class DallaVanActivity {
+}

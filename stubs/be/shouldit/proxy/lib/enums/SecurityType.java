@@ -1,0 +1,9 @@
+package be.shouldit.proxy.lib.enums;
+
+/**
+ * Stand-in for the Wi-Fi security type enum (outside library); the app only reads values(). The
+ * constants follow the order of WifiConfiguration.SECURITY_TYPE_OPEN, _WEP, _PSK, _EAP.
+ */
+public enum SecurityType {
+    NONE, WEP, PSK, EAP
+}

@@ -1,0 +1,20 @@
+package com.google.android.gms.location;
+
+/** Stand-in for the fused location request (outside library); only the members this app calls. */
+public class LocationRequest {
+    public long interval, fastestInterval;
+    /** 100 high accuracy, 102 balanced, 104 low power: the values of android.location.LocationRequest qualities. */
+    public int priority = android.location.LocationRequest.QUALITY_BALANCED_POWER_ACCURACY;
+
+    public void c(long millis) {
+        interval = millis;
+    }
+
+    public void b(long millis) {
+        fastestInterval = millis;
+    }
+
+    public void h(int value) {
+        priority = value;
+    }
+}
