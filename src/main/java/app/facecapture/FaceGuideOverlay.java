@@ -28,10 +28,10 @@ public class FaceGuideOverlay extends GraphicOverlay.Graphic {
     public boolean smileDone = false;
     public boolean turnLeftDone = false;
     public boolean turnRightDone = false;
-    public static int currentChallenge = 0;
+    public int currentChallenge = 0;
     public String challengeSequence;
     public String[] challenges;
-    public static int challengeIndex = 0;
+    public int challengeIndex = 0;
 
     public FaceGuideOverlay(GraphicOverlay overlay, int challengeCount) {
         super(overlay);

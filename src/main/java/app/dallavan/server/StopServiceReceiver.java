@@ -1,4 +1,21 @@
 package app.dallavan.server;
 
-public class StopServiceReceiver {
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.rentevan.mis100v2.dallavan.sslservice.SecureService;
+
+/** Stops the foreground service on its STOP_FOREGROUND broadcast. */
+public class StopServiceReceiver extends BroadcastReceiver {
+    public final SecureService service;
+
+    public StopServiceReceiver(SecureService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        SecureService.stopServiceFrom(service);
+    }
 }

@@ -522,6 +522,7 @@ public class FaceDetectionActivity extends PermissionActivity {
 			}
 
 			timeout = timeout + 2000;
+			faceGesture = getIntent().getIntExtra("FACEGESTURE", 2);
 
 			startTimeout(timeout);
 
