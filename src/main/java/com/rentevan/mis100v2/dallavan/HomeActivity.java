@@ -69,9 +69,9 @@ public class HomeActivity extends PermissionActivity implements MIS100Event, Vie
         startForegroundService(new Intent(this, SecureService.class));
 
         String deviceId = appConfig.getDeviceId();
-        if (appConfig.getDeviceImei().equalsIgnoreCase(deviceId)) {
+        if (!appConfig.getDeviceImei().equals("") && appConfig.getDeviceImei().equalsIgnoreCase(deviceId)) {
             showSystemDialog(getString(R.string.system_deactivated));
-        } else if (appConfig.getBlockedImei().equalsIgnoreCase(deviceId)) {
+        } else if (!appConfig.getBlockedImei().equals("") && appConfig.getBlockedImei().equalsIgnoreCase(deviceId)) {
             showSystemDialog(getString(R.string.system_blocked));
         }
         if (getIntent().getBooleanExtra("RESTART", false)) {
