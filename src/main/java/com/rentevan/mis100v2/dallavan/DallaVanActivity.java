@@ -86,8 +86,7 @@ public class DallaVanActivity extends Activity {
             config = new SysConfig();
         }
         return "<DeviceInfo dpId=\"" + text(config.dpId) + "\" rdsId=\"" + text(config.rdsId) + "\" rdsVer=\"" + text(config.rdsVer)
-                + "\" mi=\"" + text(config.mi) + "\" dc=\"" + (scanner == null ? "" : text(scanner.dc))
-                + "\" mc=\"" + (scanner == null ? "" : text(scanner.certificate)) + "\"/>";
+                + "\" mi=\"" + text(config.mi) + "\" dc=\"" + (scanner == null ? "" : text(scanner.dc)) + "\"/>";
     }
 
     public static int number(String value) {
