@@ -16,8 +16,9 @@ import java.util.Locale;
 import java.util.Random;
 
 /**
- * Settings of this app and its log. All settings live in one preference store, reached under the
- * names its callers use; the log is one text file a day in the app's files folder.
+ * Settings of this app and its log. The settings that clearPreferences wipes live in one store
+ * (preferences, clientPrefs); the device's block lists, IMEI flags and database flag in another
+ * (storePrefs). The log is one text file a day in the app's files folder.
  */
 public class DeviceInfo {
     public static final String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
@@ -31,7 +32,7 @@ public class DeviceInfo {
     public DeviceInfo(Context context) {
         this.context = context;
         preferences = context.getSharedPreferences("DeviceInfo", Context.MODE_PRIVATE);
-        storePrefs = preferences;
+        storePrefs = context.getSharedPreferences("DeviceStore", Context.MODE_PRIVATE);
         clientPrefs = preferences;
     }
 
@@ -68,7 +69,7 @@ public class DeviceInfo {
     }
 
     public void clearPreferences() {
-        preferences.edit().clear().putBoolean("IsDatabaseUpgraded", true).apply();
+        preferences.edit().clear().apply();
     }
 
     public void setServiceStarted(boolean started) { preferences.edit().putBoolean("ServiceStarted", started).apply(); }
