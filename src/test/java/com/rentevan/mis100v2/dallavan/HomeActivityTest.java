@@ -121,6 +121,17 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void registerUserInfoWithAScannerEndsInItsLoggedError() throws Exception {
+        ScannerInfo scanner = new ScannerInfo();
+        scanner.serialNo = "SIM000001";
+        new ClientDatabase(app).saveScannerInfo(scanner);
+        start(new Intent(app, HomeActivity.class));
+        settle("Register User Info response");
+        assertTrue(log().contains("Error while get register details"));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error: "));
+    }
+
+    @Test
     public void asksForPermissionsWhenMissing() {
         shadowOf(app).denyPermissions(DeviceInfo.PERMISSIONS);
         HomeActivity activity = start(new Intent(app, HomeActivity.class));
@@ -201,6 +212,17 @@ public class HomeActivityTest {
             assertTrue(activity.irisImage.getDrawable() instanceof BitmapDrawable);
             assertEquals(640, ((BitmapDrawable) activity.irisImage.getDrawable()).getBitmap().getWidth());
             assertEquals(app.getString(R.string.iris_capture), activity.captureButton.getText().toString());
+
+            // a second capture is stopped by the same control
+            Object lastFrame = activity.irisImage.getDrawable();
+            activity.captureButton.performClick();
+            for (int i = 0; i < 100 && activity.irisImage.getDrawable() == lastFrame; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            activity.captureButton.performClick();
+            settle("Home.Capture :: " + mis100api.GetErrorMsg(mis100api.MIS100_E_CAPTURING_STOPPED));
+            assertTrue(log().contains("Home.Capture :: " + mis100api.GetErrorMsg(mis100api.MIS100_E_CAPTURING_STOPPED)));
         } finally {
             mis100api.UnInitDevice(handle);
         }
