@@ -178,7 +178,7 @@ public class ScannerReceiver extends BroadcastReceiver {
                 try {
                     Intent dialogIntent = new Intent(context, DialogActivity.class);
                     dialogIntent.setAction("CzCCxKRHWLod3ldLOr64lQ==");
-                    dialogIntent.setFlags(536870912);
+                    dialogIntent.setFlags(536870912 | 268435456);
                     context.startActivity(dialogIntent);
                 } catch (Exception ex) {
                 }
