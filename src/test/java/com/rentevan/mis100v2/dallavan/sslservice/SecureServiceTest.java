@@ -177,6 +177,15 @@ public class SecureServiceTest {
     }
 
     @Test
+    public void infoIntentWithoutAReceiverAnswersAsTheActivityResult() {
+        DallaVanActivity activity = Robolectric.buildActivity(DallaVanActivity.class,
+                new Intent("in.gov.uidai.dallavan.iris.INFO")).setup().get();
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(shadowOf(activity).getResultIntent().getStringExtra("RD_SERVICE_INFO").contains("in.gov.uidai.dallavan.iris.CAPTURE"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void stoppingTheServiceClearsThePortAndEndsTheServer() throws Exception {
         int port = port();
         controller.destroy();
