@@ -38,6 +38,8 @@ public class ServerStartTask implements Runnable {
                     try {
                         handle(server.accept());
                     } catch (SocketTimeoutException ignored) {
+                    } catch (Exception e) {
+                        service.preferences.writeLog("ServerStartTask :: request :: " + e);
                     }
                 }
                 return;

@@ -6,7 +6,11 @@ import android.content.Intent;
 
 import com.rentevan.mis100v2.dallavan.sslservice.SecureService;
 
-/** Stops the foreground service on its STOP_FOREGROUND broadcast. */
+/**
+ * Stops the foreground service on its STOP_FOREGROUND broadcast. The port is cleared here too, which
+ * ends the local server: on this path the onDestroy step that unregisters this receiver a second
+ * time throws before its own clearing.
+ */
 public class StopServiceReceiver extends BroadcastReceiver {
     public final SecureService service;
 
@@ -16,6 +20,7 @@ public class StopServiceReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        service.preferences.setDiscoverPort("");
         SecureService.stopServiceFrom(service);
     }
 }

@@ -132,6 +132,8 @@ public class SecureServiceTest {
         app.sendBroadcast(new Intent("com.rentevan.mis100.dallavan.STOP_FOREGROUND"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+        // the local server ends with it
+        assertEquals("", settings.preferences.getString("DiscoverPort", "x"));
     }
 
     @Test
