@@ -5,8 +5,8 @@ import android.content.Intent;
 import com.rentevan.mis100v2.dallavan.DallaVanActivity;
 import com.rentevan.mis100v2.dallavan.sslservice.SecureService;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -35,11 +35,17 @@ public class ServerStartTask implements Runnable {
                 service.preferences.setDiscoverPort(saved);
                 server.setSoTimeout(1000);
                 while (saved.equals(service.preferences.preferences.getString("DiscoverPort", ""))) {
+                    Socket socket = null;
                     try {
-                        handle(server.accept());
+                        handle(socket = server.accept());
                     } catch (SocketTimeoutException ignored) {
                     } catch (Exception e) {
                         service.preferences.writeLog("ServerStartTask :: request :: " + e);
+                        // a request that can't be read is not left waiting
+                        try {
+                            socket.close();
+                        } catch (Exception ignored) {
+                        }
                     }
                 }
                 return;
@@ -50,7 +56,8 @@ public class ServerStartTask implements Runnable {
     }
 
     public void handle(Socket socket) throws Exception {
-        BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+        // Headers are ASCII; Content-Length counts the body's bytes, which are UTF-8
+        DataInputStream in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
         String[] request = String.valueOf(in.readLine()).split(" ");
         int length = 0;
         for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
@@ -58,10 +65,8 @@ public class ServerStartTask implements Runnable {
                 length = Integer.parseInt(line.substring(15).trim());
             }
         }
-        char[] body = new char[length];
-        for (int read = 0; read < length; ) {
-            read += Math.max(in.read(body, read, length - read), 0);
-        }
+        byte[] body = new byte[length];
+        in.readFully(body); // throws at end of stream
         ResponseListener listener = new ResponseListener(socket);
         String action;
         switch (request[0]) {
@@ -83,7 +88,7 @@ public class ServerStartTask implements Runnable {
         }
         SecureService.responseHandler = listener;
         Intent intent = new Intent(service, DallaVanActivity.class).setAction(action)
-                .putExtra("PID_OPTIONS", new String(body))
+                .putExtra("PID_OPTIONS", new String(body, StandardCharsets.UTF_8))
                 .putExtra("RECEIVER", new SecureService.MessageReceiver())
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         service.startActivity(intent);

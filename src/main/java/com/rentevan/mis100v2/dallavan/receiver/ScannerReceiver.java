@@ -72,12 +72,14 @@ public class ScannerReceiver extends BroadcastReceiver {
                     if (this.settings.getDeviceImei() != null && !this.settings.getDeviceImei().equalsIgnoreCase("") && this.settings.getDeviceImei().equalsIgnoreCase(this.settings.getDeviceId())) {
                         msg.what = 6;
                         msg.obj = context.getResources().getString(R.string.system_deactivated);
+                        this.primaryHandler.sendMessage(msg);
                         return;
                     }
 
                     if (this.settings.getBlockedImei() != null && !this.settings.getBlockedImei().equalsIgnoreCase("") && this.settings.getBlockedImei().equalsIgnoreCase(this.settings.getDeviceId())) {
                         msg.what = 6;
                         msg.obj = context.getResources().getString(R.string.system_blocked);
+                        this.primaryHandler.sendMessage(msg);
                         return;
                     }
                 } catch (Exception ex) {

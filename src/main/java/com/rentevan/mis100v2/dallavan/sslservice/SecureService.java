@@ -149,9 +149,8 @@ public class SecureService extends Service {
             } catch (Exception ignored) {
             }
             // Type 3 is ELAPSED_REALTIME_WAKEUP. With 24 hours, both the first delay and the
-            // period are 86,400,000 ms. The product is computed in int, so 596 hours is the
-            // largest value that fits.
-            alarmManager.setRepeating(3, SystemClock.elapsedRealtime() + (intervalHours * 60 * 60 * 1000), intervalHours * 60 * 60 * 1000, PendingIntent.getBroadcast(this, 19, new Intent(this, EventReceiver.class), 0));
+            // period are 86,400,000 ms. The product is computed in long, so long intervals do not wrap.
+            alarmManager.setRepeating(3, SystemClock.elapsedRealtime() + (intervalHours * 60 * 60 * 1000L), intervalHours * 60 * 60 * 1000L, PendingIntent.getBroadcast(this, 19, new Intent(this, EventReceiver.class), 0));
             //Start Location Service
             startService(new Intent(this, ServiceFusedLocation.class));
         } catch (Exception ignored) {

@@ -271,6 +271,15 @@ public class ScannerReceiverTest {
         assertNull(initScanner());
     }
 
+    @Test
+    public void attachOnADeactivatedSystemIsRefusedWithItsMessage() throws Exception {
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        settings.setDeviceImei("a1b2c3d4");
+        deliver(ATTACHED, scanner);
+        assertMessage(R.string.system_deactivated);
+        assertNull(permissionRequest());
+    }
+
     void assertMessage(int text) {
         Intent shown = shadowApp.getNextStartedActivity();
         assertEquals(NotificationMsgActivity.class.getName(), shown.getComponent().getClassName());

@@ -85,7 +85,7 @@ public class SecureServiceTest {
         CompletableFuture<String> answer = CompletableFuture.supplyAsync(() -> {
             try (Socket socket = new Socket("127.0.0.1", port)) {
                 OutputStream out = socket.getOutputStream();
-                out.write((method + " / HTTP/1.1\r\nHost: 127.0.0.1\r\nContent-Length: " + body.length() + "\r\n\r\n" + body)
+                out.write((method + " / HTTP/1.1\r\nHost: 127.0.0.1\r\nContent-Length: " + body.getBytes(StandardCharsets.UTF_8).length + "\r\n\r\n" + body)
                         .getBytes(StandardCharsets.UTF_8));
                 out.flush();
                 InputStream in = socket.getInputStream();
@@ -120,11 +120,11 @@ public class SecureServiceTest {
     @Test
     public void alarmIntervalComesFromTheStoredPolicy() {
         SysConfig policy = new SysConfig();
-        policy.reinitTime = "6";
+        policy.reinitTime = "720"; // above 596 hours, where an int product wraps
         new ClientDatabase(app).savePolicy(policy);
         controller.startCommand(0, 2);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        assertEquals(6L * 60 * 60 * 1000, alarms.getNextScheduledAlarm().getIntervalMs());
+        assertEquals(720L * 60 * 60 * 1000, alarms.getNextScheduledAlarm().getIntervalMs());
     }
 
     @Test
@@ -143,13 +143,8 @@ public class SecureServiceTest {
         assertTrue(info, info.contains("path=\"/rd/info\"") && info.contains("path=\"/rd/capture\""));
         assertTrue(info.contains("status=\"NOTREADY\""));
 
-        long handle = mis100api.Init(4, new byte[10], new byte[257], new byte[21]);
+        long handle = initScanner();
         try {
-            ScannerInfo scanner = new ScannerInfo();
-            scanner.serialNo = "SIM000001";
-            scanner.fileDescriptor = 4;
-            scanner.deviceVariable = handle;
-            new ClientDatabase(app).saveScannerInfo(scanner);
             SysConfig config = new SysConfig();
             config.dpId = "DP1";
             config.mi = "MIS100V2";
@@ -167,6 +162,29 @@ public class SecureServiceTest {
             mis100api.UnInitDevice(handle);
         }
         assertTrue(!DallaVanActivity.capturing);
+    }
+
+    private long initScanner() {
+        long handle = mis100api.Init(4, new byte[10], new byte[257], new byte[21]);
+        ScannerInfo scanner = new ScannerInfo();
+        scanner.serialNo = "SIM000001";
+        scanner.fileDescriptor = 4;
+        scanner.deviceVariable = handle;
+        new ClientDatabase(app).saveScannerInfo(scanner);
+        return handle;
+    }
+
+    @Test
+    public void captureWithANonAsciiDemoNameIsAnsweredAndTheServerGoesOn() throws Exception {
+        long handle = initScanner();
+        try {
+            String pid = request("CAPTURE", "<PidOptions ver=\"1.0\"><Opts iCount=\"1\" iType=\"0\" format=\"0\" pidVer=\"2.0\" "
+                    + "timeout=\"10000\" env=\"P\"/><Demo lang=\"06\"><Pi ms=\"E\" name=\"A B\" lname=\"\u0930\u093e\u092e\"/></Demo></PidOptions>");
+            assertTrue(pid, pid.contains("errCode=\"" + mis100api.MIS100_E_BAD_LICENSE + "\""));
+        } finally {
+            mis100api.UnInitDevice(handle);
+        }
+        assertTrue(request("RDSERVICE", "").contains("path=\"/rd/info\""));
     }
 
     @Test
