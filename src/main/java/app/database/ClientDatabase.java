@@ -208,7 +208,10 @@ public class ClientDatabase  extends SQLiteOpenHelper {
                 cursor.close();
             }
         }
-        catch (Exception e) { settings.writeLog("Error while get level info from db :: " + e.toString()); }
+        catch (Exception e) {
+            if(cursor != null) { cursor.close(); }
+            settings.writeLog("Error while get level info from db :: " + e.toString());
+        }
         return dev;
     }
     public void deleteDeviceConfig(int id) {
@@ -312,9 +315,9 @@ public class ClientDatabase  extends SQLiteOpenHelper {
     }
 
     /**
-     * Updates the row with Id 1. When none matches, it inserts a row whose Id comes from
-     * AUTOINCREMENT. getPolicy and getIsLogFlag read whichever row the query returns first, not Id
-     * 1 specifically.
+     * Updates the row with Id 1. When none matches, it inserts that row with Id 1, so a later save
+     * updates it even after the tables were emptied. getPolicy and getIsLogFlag read whichever row
+     * the query returns first, not Id 1 specifically.
      */
     public void savePolicy(SysConfig config) {
         SQLiteDatabase db = writableDb;
@@ -322,6 +325,7 @@ public class ClientDatabase  extends SQLiteOpenHelper {
             if(config == null) return;
 
             ContentValues values = new ContentValues();
+            values.put("Id", 1);
             values.put("KeyReSign", crypto.encryptToBase64(config.keyResign));
             values.put("IsLog", crypto.encryptToBase64(config.isLog));
             values.put("KeyGenFrom", crypto.encryptToBase64(config.keyGenFrom));
@@ -393,8 +397,9 @@ public class ClientDatabase  extends SQLiteOpenHelper {
         record.dateTime = null;
         record.ck="";
 
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.query("TblDeviceConfig", null, "Id=?", new String[] { String.valueOf(id) }, null, null, null, "1");
+            cursor = db.query("TblDeviceConfig", null, "Id=?", new String[] { String.valueOf(id) }, null, null, null, "1");
             if (cursor != null) {
                 int count = cursor.getCount();
                 if (count > 0) {
@@ -410,6 +415,7 @@ public class ClientDatabase  extends SQLiteOpenHelper {
                 cursor.close();
             }
         } catch (Exception e) {
+            if(cursor != null) { cursor.close(); }
             settings.writeLog("Error while get device config from db :: " + e.toString());
         }
         return record;
@@ -442,8 +448,9 @@ public class ClientDatabase  extends SQLiteOpenHelper {
         pair2.first = "24";
         pair2.second = "43200";
 
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.query("TblPolicy", null, null, null, null, null, null, "1");
+            cursor = db.query("TblPolicy", null, null, null, null, null, null, "1");
             if (cursor != null) {
                 int count = cursor.getCount();
                 if (count > 0) {
@@ -460,7 +467,10 @@ public class ClientDatabase  extends SQLiteOpenHelper {
                 cursor.close();
             }
         }
-        catch (Exception e) { settings.writeLog("Error while get policy from db :: " + e.toString()); }
+        catch (Exception e) {
+            if(cursor != null) { cursor.close(); }
+            settings.writeLog("Error while get policy from db :: " + e.toString());
+        }
         return pair2;
     }
 
@@ -472,9 +482,10 @@ public class ClientDatabase  extends SQLiteOpenHelper {
         SysConfig sysConfig;
         sysConfig=null;
 
+        Cursor cursor = null;
         try {
 
-            Cursor cursor = db.query("TblSystemConfig", null, "Id=?", new String[] { String.valueOf(id) }, null, null, null, "1");
+            cursor = db.query("TblSystemConfig", null, "Id=?", new String[] { String.valueOf(id) }, null, null, null, "1");
             if (cursor !=null) {
                 int count = cursor.getCount();
                 if(count > 0) {
@@ -495,7 +506,10 @@ public class ClientDatabase  extends SQLiteOpenHelper {
                 cursor.close();
             }
         }
-        catch (Exception e) { settings.writeLog("Error while get system config from db :: " + e.toString()); }
+        catch (Exception e) {
+            if(cursor != null) { cursor.close(); }
+            settings.writeLog("Error while get system config from db :: " + e.toString());
+        }
         return sysConfig;
     }
 
@@ -507,9 +521,10 @@ public class ClientDatabase  extends SQLiteOpenHelper {
         ScannerInfo dev;
         dev=null;
 
+        Cursor cursor = null;
         try {
 
-            Cursor cursor = db.query("TblScannerInfo", null, "IsInit=?", new String[] {"1"}, null, null, null, "1");
+            cursor = db.query("TblScannerInfo", null, "IsInit=?", new String[] {"1"}, null, null, null, "1");
             if (cursor != null) {
                 int count = cursor.getCount();
                 if (count > 0) {
@@ -534,7 +549,10 @@ public class ClientDatabase  extends SQLiteOpenHelper {
                 cursor.close();
             }
         }
-        catch(Exception e) { settings.writeLog("Error while get scanner info from db :: " + e.toString()); }
+        catch(Exception e) {
+            if(cursor != null) { cursor.close(); }
+            settings.writeLog("Error while get scanner info from db :: " + e.toString());
+        }
         return dev;
     }
 
@@ -543,8 +561,9 @@ public class ClientDatabase  extends SQLiteOpenHelper {
         UcInfo uc;
         uc=null;
 
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.query("TblUidConfig", null, null, null, null, null, null, "1");
+            cursor = db.query("TblUidConfig", null, null, null, null, null, null, "1");
             if (cursor != null) {
                 int count = cursor.getCount();
                 if (count > 0) {
@@ -569,7 +588,10 @@ public class ClientDatabase  extends SQLiteOpenHelper {
                 cursor.close();
             }
         }
-        catch(Exception e) { settings.writeLog("Error while get uid config from db :: " + e.toString()); }
+        catch(Exception e) {
+            if(cursor != null) { cursor.close(); }
+            settings.writeLog("Error while get uid config from db :: " + e.toString());
+        }
         return uc;
     }
 
@@ -582,10 +604,11 @@ public class ClientDatabase  extends SQLiteOpenHelper {
         ScannerInfo dev;
         dev=null;
 
+        Cursor cursor = null;
         try {
             // Compares against the encrypted form of "0", which resetScannerInfo writes. Rows it
             // reset are therefore skipped.
-            Cursor cursor = db.query("TblScannerInfo", null, "FileDescriptor!=? AND DeviceVariable!=?", new String[] {crypto.encryptToBase64("0"),crypto.encryptToBase64("0")}, null, null, null, "1");
+            cursor = db.query("TblScannerInfo", null, "FileDescriptor!=? AND DeviceVariable!=?", new String[] {crypto.encryptToBase64("0"),crypto.encryptToBase64("0")}, null, null, null, "1");
             if (cursor !=null) {
                 int count = cursor.getCount();
                 if (count > 0) {
@@ -610,7 +633,10 @@ public class ClientDatabase  extends SQLiteOpenHelper {
                 cursor.close();
             }
         }
-        catch(Exception e) { settings.writeLog("Error while get scanner info from db :: " + e.toString()); }
+        catch(Exception e) {
+            if(cursor != null) { cursor.close(); }
+            settings.writeLog("Error while get scanner info from db :: " + e.toString());
+        }
         return dev;
     }
     /**

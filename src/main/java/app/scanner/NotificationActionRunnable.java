@@ -35,7 +35,8 @@ public class NotificationActionRunnable implements Runnable {
                     if (NotificationIntentService.getHelper(service).rdTime.equals("I")) {
                         try {
                             if(!DeviceActionHandler.isNullOrEmpty(NotificationIntentService.getHelper(service).rdLink)) {
-                                service.startActivity(new Intent(NotificationIntentService.getHelper(service).rdLink));
+                                service.startActivity(new Intent(NotificationIntentService.getHelper(service).rdLink)
+                                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                             }
                         } catch (Exception e) { e.printStackTrace(); }
                     } else {

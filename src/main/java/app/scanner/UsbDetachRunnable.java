@@ -37,7 +37,6 @@ public class UsbDetachRunnable implements Runnable {
         message.what = -100;
 
         UsbDevice usbDevice;
-        ScannerReceiver.getSettings(scannerReceiver).setConnected(false);
         ScannerInfo scannerInfo = session.getInitScanner();
         try {
             usbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
@@ -46,6 +45,7 @@ public class UsbDetachRunnable implements Runnable {
 
             // USB vendor and product id of the scanner
             if (vid == 11279 && pid == 8448) {
+                ScannerReceiver.getSettings(scannerReceiver).setConnected(false);
                 if (DallaVanActivity.capturing || HomeActivity.isCapturing) {
                     mis100api.MIS100StopAutoCapture();
                 }
@@ -81,6 +81,7 @@ public class UsbDetachRunnable implements Runnable {
         } catch (Exception e) {
 
             e.printStackTrace();
+            ScannerReceiver.getSettings(scannerReceiver).setConnected(false);
             AppState.usageState = AppState.UsageState.READY;
             session.clearInitScanner();
             message.what = 0;

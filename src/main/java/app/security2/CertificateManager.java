@@ -17,6 +17,7 @@ import java.security.PrivateKey;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Enumeration;
@@ -218,7 +219,14 @@ public class CertificateManager {
         try {
             String serialNumber = parseCertificateSerial(publicKeyCertificate);
             if(serialNumber.length() > 0){
-                return serialNumber.equals(getAliasSerialNumber(alias));
+                if(!serialNumber.equals(getAliasSerialNumber(alias))) {
+                    return false;
+                }
+                // the same serial is not enough: the whole certificate (key, issuer, signature) must
+                // be the one stored under the alias
+                KeyStore keyStore = KeyStore.getInstance( stringDecryptor.decrypt("8QuJ0ifbLAiwH3hY/xbwjQ==") );
+                keyStore.load(null);
+                return Arrays.equals(keyStore.getCertificate(alias).getEncoded(), Base64.decode(publicKeyCertificate, Base64.NO_WRAP));
             }
         } catch (Exception e) {
             logger.writeLog("Error while verify public key certificate :: "+e.toString());

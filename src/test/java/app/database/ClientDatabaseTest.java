@@ -174,6 +174,12 @@ public class ClientDatabaseTest {
         db.clearDatabase();
         assertEquals("", db.getScannerInfoBySerial("SN-R").serialNo);
         assertEquals("24", db.getPolicy().first);
+        // policies saved after the clear replace each other
+        db.savePolicy(config());
+        SysConfig newer = config();
+        newer.reinitTime = "48";
+        db.savePolicy(newer);
+        assertEquals("48", db.getPolicy().first);
         // The key-store type is a hidden string: clearing the key store ends in its logged error.
         assertTrue(log().contains("Error while delete all key store :: "));
     }

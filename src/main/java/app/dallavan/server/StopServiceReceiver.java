@@ -8,8 +8,7 @@ import com.rentevan.mis100v2.dallavan.sslservice.SecureService;
 
 /**
  * Stops the foreground service on its STOP_FOREGROUND broadcast. The port is cleared here too, which
- * ends the local server: on this path the onDestroy step that unregisters this receiver a second
- * time throws before its own clearing.
+ * ends the local server at once, before the service's onDestroy clears it again.
  */
 public class StopServiceReceiver extends BroadcastReceiver {
     public final SecureService service;

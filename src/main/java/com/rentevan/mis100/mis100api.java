@@ -103,14 +103,18 @@ public final class mis100api {
     public static String ErrorString;
 
     /**
-     * Appends one line per call to a fixed path. FileWriter throws an IOException subclass if the
-     * MIS100 folder does not exist.
+     * Appends one line per call to a fixed path and closes the file again. FileWriter throws an
+     * IOException subclass if the MIS100 folder does not exist.
      */
     public static void WriteLogFile(String str) throws IOException {
         String filePath = "/sdcard/MIS100/MIS100SignDataLogs.txt";
         FileWriter fstream = new FileWriter(filePath, true);
-        fstream.write(str + "\n");
-        fstream.flush();
+        try {
+            fstream.write(str + "\n");
+            fstream.flush();
+        } finally {
+            fstream.close();
+        }
     }
 
     /**

@@ -11,6 +11,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import d.c.d.C;
 import d.c.d.b.B;
 import d.c.d.p;
+import app.device.info.DeviceInfo;
 import app.transaction.DeviceActionHandler;
 import app.transaction.TransactionParams;
 
@@ -35,7 +36,10 @@ public class MyFCMReciever extends BroadcastReceiver {
                 data.putString("google.to", "MyFirebaseMessagingService");
 
                 for (String key : intent.getExtras().keySet()) {
-                    dataMap.put(key, intent.getExtras().get(key).toString());
+                    Object value = intent.getExtras().get(key);
+                    if (value != null) {
+                        dataMap.put(key, value.toString());
+                    }
                 }
 
                 Bundle intentBundle1 = new Bundle();
@@ -50,7 +54,7 @@ public class MyFCMReciever extends BroadcastReceiver {
                 this.handleMessage(remoteMessage);
             }
         } catch (Exception ex) {
-
+            new DeviceInfo(context).writeLog("MyFCMReciever.Error :: " + ex.toString());
         }
     }
 
@@ -71,7 +75,7 @@ public class MyFCMReciever extends BroadcastReceiver {
                 new DeviceActionHandler().handleRequest(helper, context);
             }
         } catch (C e) {
-
+            new DeviceInfo(context).writeLog("MyFCMReciever.Parse.Error :: " + e.toString());
         }
     }
 }

@@ -78,10 +78,15 @@ public class SecureService extends Service {
     @Override // android.app.Service
     public void onDestroy() {
         super.onDestroy();
-        // One try covers every step, so the first step that throws skips all the rest.
+        // One try covers every step, so the first step that throws skips all the rest. The stop
+        // receiver is already unregistered when the stop broadcast ended the service, so that
+        // step has a try of its own.
         try {
-            showForegroundNotification();
-            unregisterReceiver(this.stopReceiver);
+            stopForeground(true);
+            try {
+                unregisterReceiver(this.stopReceiver);
+            } catch (Exception alreadyUnregistered) {
+            }
             this.preferences.setDiscoverPort("");
             if (this.scannerReceiver != null) {
                 unregisterReceiver(this.scannerReceiver);

@@ -67,13 +67,15 @@ public class PushTest {
         db.saveScannerInfo(s);
     }
 
+    String rdTime = "B", rdLink = "";
+
     void push(String scope, String action, String target, String fingerType) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a new notification id each push
         app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
                 .putExtra("mtpMode", scope).putExtra("action", action).putExtra("subAction", target)
                 .putExtra("mtxMode", "Update ready").putExtra("fingerType", fingerType)
-                .putExtra("serialNumber", "MIS123").putExtra("imei", ID).putExtra("rdTime", "B")
-                .putExtra("rdLink", "").putExtra("disableFlag", "N"));
+                .putExtra("serialNumber", "MIS123").putExtra("imei", ID).putExtra("rdTime", rdTime)
+                .putExtra("rdLink", rdLink).putExtra("disableFlag", "N"));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -172,10 +174,13 @@ public class PushTest {
         assertNull(db.getInitScanner());
         assertEquals(0, shadowOf(nm).getActiveNotifications().length);
 
+        rdTime = "I"; // with an in-app link to open
+        rdLink = "com.rentevan.mis100v2.OPEN_LINK";
         push("NT", "DTV", "DVC", "0");
         press(button("ok", posted().getId()));
         assertEquals(Arrays.asList("MIS123"), info.getDeactivatedList());
         assertEquals(0, shadowOf(nm).getActiveNotifications().length);
+        assertEquals(rdLink, shadowOf(app).getNextStartedActivity().getAction());
 
         seed();
         push("NT", "RST", "RIN", "0");

@@ -134,6 +134,10 @@ public class SecureServiceTest {
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
         // the local server ends with it
         assertEquals("", settings.preferences.getString("DiscoverPort", "x"));
+        // the system then destroys the stopped service, which lets go of its scanner receiver
+        controller.destroy();
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.broadcastReceiver == controller.get().scannerReceiver));
     }
 
     @Test
