@@ -21,6 +21,7 @@ public class SoundPlayerRunnable implements Runnable {
         MediaPlayer mediaPlayer = MediaPlayer.create(activity, soundResId);
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.setLooping(false);
+        mediaPlayer.setOnCompletionListener(MediaPlayer::release);
         mediaPlayer.start();
     }
 }

@@ -183,6 +183,7 @@ public abstract class PermissionActivity extends l {
             if (permissionPending) {
                 permissionPending = false;
                 finish();
+                return;
             }
             requestIndex = new SparseIntArray();
             checkAndRequestPermissions(DeviceInfo.PERMISSIONS, R.string.runtime_permissions_txt, 20);

@@ -29,10 +29,12 @@ public class InternetChecker implements Runnable{
                     urlc.setConnectTimeout(5000);
                     urlc.connect();
                     boolean connection = (urlc.getResponseCode() == 200);
+                    urlc.disconnect();
                     activity.runOnUiThread(new InternetStatusUpdater(this, connection));
                 }
                 catch (IOException e) {
                     HomeActivity.getAppConfig(activity).writeLog("SayHello.ReqServer.Error :: " + e.toString());
+                    activity.runOnUiThread(new InternetStatusUpdater(this, false));
                 }
             }
             else {

@@ -13,6 +13,7 @@ import network.proxy.system.config.ProxyHelper;
 import ui.widget.message.MessageUtil;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -103,6 +104,7 @@ public class ServerSayHelloRequest implements Runnable{
             OutputStream os = urlConnection.getOutputStream();
             OutputStreamWriter writer = new OutputStreamWriter(os);
             writer.flush();
+            writer.close();
 
             urlConnection.connect();
 
@@ -111,6 +113,10 @@ public class ServerSayHelloRequest implements Runnable{
                 inputSteam = urlConnection.getInputStream();
             } else {
                 inputSteam = urlConnection.getErrorStream();
+                // a status without a body has no error stream: the response is then empty
+                if (inputSteam == null) {
+                    inputSteam = new ByteArrayInputStream(new byte[0]);
+                }
             }
 
             StringBuilder builder = new StringBuilder();
@@ -121,6 +127,8 @@ public class ServerSayHelloRequest implements Runnable{
                 builder.append(line).append("\n");
             }
             String response = builder.toString();
+            buffer.close();
+            urlConnection.disconnect();
 
             HomeActivity.getAppConfig(activity).writeLog("SayHello.Res :: " + response);
             activity.runOnUiThread(new ServerStatusUpdater(this, response));

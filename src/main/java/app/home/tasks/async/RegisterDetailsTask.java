@@ -109,6 +109,7 @@ public class RegisterDetailsTask extends AsyncTask<Void, Void, String> {
             OutputStreamWriter os = new OutputStreamWriter(connection.getOutputStream());
             os.write(writer.toString());
             os.flush();
+            os.close();
             InputStream input = connection.getResponseCode() == 200 ? connection.getInputStream() : connection.getErrorStream();
             StringBuilder builder = new StringBuilder();
             BufferedReader buffer = new BufferedReader(new InputStreamReader(input));
@@ -116,6 +117,8 @@ public class RegisterDetailsTask extends AsyncTask<Void, Void, String> {
             while ((line = buffer.readLine()) != null) {
                 builder.append(line).append("\n");
             }
+            buffer.close();
+            connection.disconnect();
             ResDvcData data = serializer.read(RegDvcResponse.class, builder.toString()).resDvcData;
             if (data == null) {
                 return "Register details :: empty response";

@@ -111,6 +111,7 @@ public class RegisterUserInfoTask extends AsyncTask<Void, Void, String> {
                     OutputStreamWriter os = new OutputStreamWriter(connection.getOutputStream());
                     os.write(res);
                     os.flush();
+                    os.close();
                     connection.connect();
                     InputStream inputSteam;
                     if (connection.getResponseCode() == 200) {
@@ -126,6 +127,8 @@ public class RegisterUserInfoTask extends AsyncTask<Void, Void, String> {
                         builder.append(line).append("\n");
                     }
                     String result = builder.toString();
+                    buffer.close();
+                    connection.disconnect();
                     if (result != null && result.length() > 0) {
                         RegisterResponse output = serializer.read(RegisterResponse.class, result);
                         if (output != null) {
@@ -165,6 +168,7 @@ public class RegisterUserInfoTask extends AsyncTask<Void, Void, String> {
                     OutputStreamWriter os = new OutputStreamWriter(connection.getOutputStream());
                     os.write(res);
                     os.flush();
+                    os.close();
                     connection.connect();
                     InputStream inputSteam;
                     if (connection.getResponseCode() == 200) {
@@ -180,6 +184,8 @@ public class RegisterUserInfoTask extends AsyncTask<Void, Void, String> {
                         builder.append(line).append("\n");
                     }
                     String result = builder.toString();
+                    buffer.close();
+                    connection.disconnect();
                     if (result != null && result.length() > 0) {
                         RegisterResponse output = serializer.read(RegisterResponse.class, result);
                         if (output != null) {
@@ -217,9 +223,9 @@ public class RegisterUserInfoTask extends AsyncTask<Void, Void, String> {
     @Override
     public void onPostExecute(String address) {
         super.onPostExecute(address);
+        store.setServiceStarted(false);
         if (address.length() != 0) {
             try {
-                store.setServiceStarted(false);
                 store.writeLog("Register User Info response :: " + address);
                 showToast(address, showMessage);
             }

@@ -156,9 +156,12 @@ public class HomeActivityTest {
         // a closed port on this machine stands for the network: the try fails at once
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "9");
-        start(new Intent(app, HomeActivity.class));
+        HomeActivity activity = start(new Intent(app, HomeActivity.class));
         settle("SayHello.ReqServer.Error");
         assertTrue(log().contains("SayHello.ReqServer.Error"));
+        // the screen says so
+        assertEquals(R.drawable.yellow_half, shadowOf(activity.internetImage.getDrawable()).getCreatedFromResId());
+        assertEquals(app.getString(R.string.internet_not_available), activity.internetText.getText().toString());
     }
 
     @Test

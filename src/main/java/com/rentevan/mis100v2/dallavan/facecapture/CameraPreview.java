@@ -69,7 +69,7 @@ public class CameraPreview extends ViewGroup {
 		addView(surfaceView);
 	}
 
-	public void setCameraSource(d.c.a.a.p.a_2 cameraSource) {
+	public void setCameraSource(d.c.a.a.p.a_2 cameraSource) throws IOException {
 		try {
 			// Only a null argument releases the current source.
 			if (cameraSource == null) {
@@ -82,7 +82,7 @@ public class CameraPreview extends ViewGroup {
 				this.pendingStart = true;
 				startCameraIfReady();
 			}
-		} catch (Exception ex) {
+		} catch (RuntimeException ex) {
 		}
 	}
 
@@ -102,7 +102,7 @@ public class CameraPreview extends ViewGroup {
 	}
 
 	@SuppressLint("MissingPermission")
-	public final void startCameraIfReady() {
+	public final void startCameraIfReady() throws IOException {
 		try {
 			if (pendingStart && surfaceReady) {
 				cameraSource.a(surfaceView.getHolder());
@@ -133,7 +133,9 @@ public class CameraPreview extends ViewGroup {
 				// and the next onLayout or surfaceCreated retries.
 				pendingStart = false;
 			}
-		} catch (Exception ex) {
+		} catch (RuntimeException ex) {
+			// the camera could not be opened (in use, no permission): the caller of start learns it
+			throw new IOException(ex);
 		}
 	}
 

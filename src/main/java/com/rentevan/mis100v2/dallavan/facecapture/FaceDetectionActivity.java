@@ -261,9 +261,9 @@ public class FaceDetectionActivity extends PermissionActivity {
 
 	public final void initViews() {
 		prefs = new DeviceInfo(this);
-		// The stored "CameraID" (default 1) overrides the value chosen from the camera count
-		// before initViews is called.
-		cameraId = prefs.preferences.getInt("CameraID", 1);
+		// A stored "CameraID" overrides the value chosen from the camera count before initViews
+		// is called; with none stored, that choice stays.
+		cameraId = prefs.preferences.getInt("CameraID", cameraId);
 
 		// Registered on every initViews call, including the one after a configuration change.
 		// onDestroy unregisters it.
@@ -279,6 +279,10 @@ public class FaceDetectionActivity extends PermissionActivity {
 
 		final ImageView displayImage = (ImageView) findViewById(R.id.img_switch);
 
+		// One engine at a time: the one from an earlier initViews call is shut down first.
+		if (textToSpeech != null) {
+			textToSpeech.shutdown();
+		}
 		textToSpeech = new TextToSpeech(getApplicationContext(),
 				new SpeechInitListener(this));
 

@@ -180,6 +180,11 @@ public class FaceDetectionActivityTest {
         assertEquals("camera switching fail.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, info.preferences.getInt("CameraID", -1));
         assertEquals(1, FaceDetectionActivity.cameraId);
+
+        // a camera that can't be opened on restart: the activity learns it and drops the source
+        ShadowCamera.clearCameraInfo();
+        FaceDetectionActivity.restartPreview(activity);
+        assertNull(activity.cameraSource);
     }
 
     @Test
