@@ -15,7 +15,7 @@ public class RecyclerView extends ViewGroup {
     }
 
     /** Label of this view for exception messages. */
-    public String l() {
+    public String exceptionLabel() {
         return " " + this + ", context:" + getContext();
     }
 }

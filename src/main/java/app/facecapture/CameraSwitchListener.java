@@ -1,5 +1,6 @@
 package app.facecapture;
 
+import android.widget.Toast;
 import android.view.View;
 
 import com.rentevan.mis100v2.dallavan.facecapture.FaceDetectionActivity;
@@ -25,7 +26,7 @@ public class CameraSwitchListener implements View.OnClickListener {
                     FaceDetectionActivity.cameraId = 0;
                     if (FaceDetectionActivity.findCameraByFacing(activity, FaceDetectionActivity.cameraId) == -1) {
                         FaceDetectionActivity.cameraId = 1;
-                        b.e.a.f_2.a(activity.getApplicationContext(), "camera switching fail.", 0).show();
+                        Toast.makeText(activity.getApplicationContext(), "camera switching fail.", Toast.LENGTH_SHORT).show();
                     } else {
                         if (FaceDetectionActivity.getCameraSource(activity) != null) {
                             FaceDetectionActivity.getCameraSource(activity).c();
@@ -36,7 +37,7 @@ public class CameraSwitchListener implements View.OnClickListener {
                     FaceDetectionActivity.cameraId = 1;
                     if (FaceDetectionActivity.findCameraByFacing(activity, FaceDetectionActivity.cameraId) == -1) {
                         FaceDetectionActivity.cameraId = 0;
-                        b.e.a.f_2.a(activity.getApplicationContext(), "camera switching fail.", 0).show();
+                        Toast.makeText(activity.getApplicationContext(), "camera switching fail.", Toast.LENGTH_SHORT).show();
                     } else {
                         if (FaceDetectionActivity.getCameraSource(activity) != null) {
                             FaceDetectionActivity.getCameraSource(activity).c();

@@ -9,14 +9,16 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.SparseIntArray;
 
-import b.a.a.l;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.device.info.DeviceInfo;
 import com.rentevan.mis100v2.dallavan.R;
 import com.rentevan.mis100v2.dallavan.receiver.LogReceiver;
 import com.rentevan.mis100v2.dallavan.receiver.ScannerReceiver;
 
-public abstract class PermissionActivity extends l {
+public abstract class PermissionActivity extends AppCompatActivity {
 
     public SparseIntArray requestIndex;
     public OpenSettingsDialog settingsDialog;
@@ -37,16 +39,16 @@ public abstract class PermissionActivity extends l {
             boolean permRationalRequests = false;
 
             for(String permission : permissions) {
-                permitted += b.e.b.a_2.a(this, permission);
+                permitted += ContextCompat.checkSelfPermission(this, permission);
                 permRationalRequests = permRationalRequests
-                        || b.e.a.b_2.a(this, permission);
+                        || ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
             }
 
             if (permitted == PackageManager.PERMISSION_GRANTED) {
                 onPermissionsGranted(code);
             } else  {
                 permissionPending = true;
-                b.e.a.b_2.a(this, permissions, code);
+                ActivityCompat.requestPermissions(this, permissions, code);
             }
 
         } catch (Exception e) { }
@@ -55,18 +57,7 @@ public abstract class PermissionActivity extends l {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, final String[] permissions, int[] grantResults) {
-        c.c();
-        // The upper 16 bits carry the index of the requesting fragment
-        int index = (requestCode >> 16) & 0xffff;
-        if (index != 0) {
-            index--;
-
-            String who = l.get(index);
-            l.remove(index);
-            if (who != null && c.a(who) == null) {
-                String str = "Activity result no fragment exists for who: " + who;
-            }
-        }
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         try{
             permissionPending = false;

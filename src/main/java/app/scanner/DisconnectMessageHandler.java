@@ -1,5 +1,6 @@
 package app.scanner;
 
+import android.widget.Toast;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -23,8 +24,8 @@ public class DisconnectMessageHandler extends Handler {
 
                 case 0:
 
-                    b.e.a.f_2.a(ScannerReceiver.getContext(scannerReceiver)
-                            .getApplicationContext(), String.valueOf(msg.obj), 0).show();
+                    Toast.makeText(ScannerReceiver.getContext(scannerReceiver)
+                            .getApplicationContext(), String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
                     ScannerReceiver.getContext(scannerReceiver)
                             .sendBroadcast(new Intent("com.rentevan.DEVICE_DISCONNECTED"));
                     break;

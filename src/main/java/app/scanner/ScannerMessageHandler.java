@@ -1,5 +1,6 @@
 package app.scanner;
 
+import android.widget.Toast;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -24,8 +25,8 @@ public class ScannerMessageHandler extends Handler {
 
                 case 0:
 
-                    b.e.a.f_2.a(ScannerReceiver.getContext(scannerReceiver)
-                            .getApplicationContext(), String.valueOf(msg.obj), 0).show();
+                    Toast.makeText(ScannerReceiver.getContext(scannerReceiver)
+                            .getApplicationContext(), String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
 
                     ScannerReceiver.showDialogFrom(scannerReceiver,
                             ScannerReceiver.getSettings(scannerReceiver), "L" + msg.arg1);
@@ -38,8 +39,8 @@ public class ScannerMessageHandler extends Handler {
                 case 4:
                 case 5:
 
-                    b.e.a.f_2.a(ScannerReceiver.getContext(scannerReceiver)
-                            .getApplicationContext(), String.valueOf(msg.obj), 0).show();
+                    Toast.makeText(ScannerReceiver.getContext(scannerReceiver)
+                            .getApplicationContext(), String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
                     if (msg.what != 3) {
                         Intent intent = new Intent("com.rentevan.mis100v2.dallavan.device.UPDATE");
                         ScannerReceiver.getContext(scannerReceiver).sendBroadcast(intent);
@@ -54,8 +55,8 @@ public class ScannerMessageHandler extends Handler {
                     nwIntent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                     nwIntent.putExtra("message", String.valueOf(msg.obj));
                     ScannerReceiver.getContext(scannerReceiver).startActivity(nwIntent);
-                    b.e.a.f_2.a(ScannerReceiver.getContext(scannerReceiver)
-                            .getApplicationContext(), String.valueOf(msg.obj), 0).show();
+                    Toast.makeText(ScannerReceiver.getContext(scannerReceiver)
+                            .getApplicationContext(), String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
                     break;
             }
         } catch (Exception ignored) { }

@@ -12,7 +12,7 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import b.e.a.f_2;
+import androidx.core.app.NotificationCompat;
 
 import app.database.ClientDatabase;
 import app.device.info.DeviceInfo;
@@ -96,18 +96,18 @@ public class DeviceActionHandler {
             PendingIntent pendingIntentCancel = PendingIntent.getService(context, uniqueInt + 1, intentCancel, PendingIntent.FLAG_ONE_SHOT);
             remoteViews.setOnClickPendingIntent(R.id.noti_btnCancel, pendingIntentCancel);
             remoteViewsExpand.setOnClickPendingIntent(R.id.noti_btnCancel, pendingIntentCancel);
-            f_2.d_2 builder = new f_2.d_2(context, null);
-            builder.N.icon = R.mipmap.ic_notification;
-            builder.a(b);
-            builder.l = 2;
-            builder.F = remoteViews;
-            builder.a(16, false);
-            builder.I = channelId;
-            builder.G = remoteViewsExpand;
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, null);
+            builder.setSmallIcon(R.mipmap.ic_notification);
+            builder.setLargeIcon(b);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
+            builder.setCustomContentView(remoteViews);
+            builder.setAutoCancel(false);
+            builder.setChannelId(channelId);
+            builder.setCustomBigContentView(remoteViewsExpand);
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
-                notificationManager.notify(uniqueInt, builder.a());
+                notificationManager.notify(uniqueInt, builder.build());
             }
         } catch (Exception e) {
         }

@@ -36,11 +36,43 @@ public class RemoteMessage {
     }
 
     public static class Notification {
-        /** Body text. */
-        public final String a;
+        private final String body;
 
         Notification(String body) {
-            a = body;
+            this.body = body;
+        }
+
+        public String getBody() {
+            return body;
+        }
+    }
+
+    /** Builds a message addressed to the given receiver from its data. */
+    public static class Builder {
+        private final Bundle bundle = new Bundle();
+        private final Map<String, String> data = new HashMap<>();
+
+        public Builder(String to) {
+            if (to == null || to.isEmpty()) {
+                throw new IllegalArgumentException("Invalid to: " + to);
+            }
+            bundle.putString("google.to", to);
+        }
+
+        public Builder setData(Map<String, String> values) {
+            data.clear();
+            data.putAll(values);
+            return this;
+        }
+
+        public RemoteMessage build() {
+            Bundle message = new Bundle();
+            for (Map.Entry<String, String> entry : data.entrySet()) {
+                message.putString(entry.getKey(), entry.getValue());
+            }
+            message.putAll(bundle);
+            bundle.remove("from");
+            return new RemoteMessage(message);
         }
     }
 }

@@ -1,14 +1,15 @@
 package app.sef.request;
 
-import d.c.b.a.c.k;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
 
 /**
  * Both flags default to false until explicitly assigned.
  */
-public class SefFlags extends d.c.b.a.a.b.b_2.b_3 {
-  @k
+public class SefFlags extends GenericJson {
+  @Key
   public boolean enabled;
 
-  @k
+  @Key
   public boolean pending;
 }

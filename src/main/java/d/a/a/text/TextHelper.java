@@ -5,14 +5,13 @@ import android.util.SparseArray;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.c.a.a.e.d.s;
+import com.google.android.gms.common.internal.Preconditions;
 
 import app.device.info.DeviceInfo;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
 
-import org.apache.http.impl.auth.NTLMEngineImpl;
 import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
@@ -56,7 +55,7 @@ public class TextHelper {
     }
 
     public static String appendRecyclerView(RecyclerView view, StringBuilder builder) {
-        builder.append(view.l());
+        builder.append(view.exceptionLabel());
         return builder.toString();
     }
 
@@ -215,7 +214,7 @@ public class TextHelper {
 
     public static void logChecked(int size, String a, int value, boolean condition) {
         // The message is built on every call, whatever the value of condition.
-        s.b(condition, new StringBuilder(size).append(a).append(value).toString());
+        Preconditions.checkArgument(condition, new StringBuilder(size).append(a).append(value).toString());
     }
 
     public static void buildStringDiscard(int size, String a, String b) {
@@ -240,7 +239,7 @@ public class TextHelper {
 
     public static int mixNtlmHash(int a, int b, int c, int d) {
         // a + b + c is summed in int and wraps before the call.
-        return NTLMEngineImpl.a(a + b + c, d);
+        return Integer.rotateLeft(a + b + c, d);
     }
 
     public static String joinTwo(int size, String a, String b) {

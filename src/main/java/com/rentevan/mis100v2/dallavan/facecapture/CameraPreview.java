@@ -1,5 +1,6 @@
 package com.rentevan.mis100v2.dallavan.facecapture;
 
+import android.content.res.Configuration;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -7,7 +8,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 
-import b.e.a.f_2;
 
 import java.io.IOException;
 
@@ -118,7 +118,7 @@ public class CameraPreview extends ViewGroup {
 					int max = Math.max(size.a,
 							size.b);
 
-					if (f_2.b(context)) {
+					if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 						graphicOverlay.setCameraInfo(min, max,
 								cameraSource.a());
 					} else {
@@ -152,7 +152,6 @@ public class CameraPreview extends ViewGroup {
 				}
 			}
 
-			f_2.b(context);
 			final int viewWidth = right - left;
 			final int viewHeight = bottom - top;
 			int childXOffset = 0;

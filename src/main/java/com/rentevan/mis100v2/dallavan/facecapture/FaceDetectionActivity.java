@@ -30,7 +30,8 @@ import app.facecapture.SpeechInitListener;
 import app.facecapture.SpeechTextUpdater;
 import app.permission.PermissionActivity;
 
-import b.e.a.f_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.vision.face.internal.client.zze;
 import com.rentevan.mis100v2.dallavan.R;
@@ -206,7 +207,7 @@ public class FaceDetectionActivity extends PermissionActivity {
 			int MEASURE_WIDTH;
 			int MEASURE_HEIGHT;
 
-			if (f_2.b(this)) {
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 
 				Display display = getWindowManager().getDefaultDisplay();
 				Point size = new Point();
@@ -288,9 +289,9 @@ public class FaceDetectionActivity extends PermissionActivity {
 
 		displayImage.setOnClickListener(new CameraSwitchListener(this));
 
-		if (b.e.b.a_2.a(this,
+		if (ContextCompat.checkSelfPermission(this,
 				Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-			b.e.a.b_2.a(this,
+			ActivityCompat.requestPermissions(this,
 					new String[] { Manifest.permission.CAMERA },
 					1);
 		} else {

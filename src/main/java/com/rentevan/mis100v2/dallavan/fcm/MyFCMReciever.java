@@ -3,14 +3,13 @@ package com.rentevan.mis100v2.dallavan.fcm;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.text.TextUtils;
+
+import androidx.collection.ArrayMap;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
-import d.c.d.C;
-import d.c.d.b.B;
-import d.c.d.p;
 import app.device.info.DeviceInfo;
 import app.transaction.DeviceActionHandler;
 import app.transaction.TransactionParams;
@@ -28,28 +27,15 @@ public class MyFCMReciever extends BroadcastReceiver {
         try {
             if (intent.getExtras() != null) {
                 // Rebuild a RemoteMessage from the broadcast extras
-                Bundle data = new Bundle();
-                Map<String, String> dataMap = new b.c.b_2<>();
-                if (TextUtils.isEmpty("MyFirebaseMessagingService")) {
-                    throw new IllegalArgumentException("Invalid to: ".concat("MyFirebaseMessagingService"));
-                }
-                data.putString("google.to", "MyFirebaseMessagingService");
-
+                Map<String, String> dataMap = new ArrayMap<>();
                 for (String key : intent.getExtras().keySet()) {
                     Object value = intent.getExtras().get(key);
                     if (value != null) {
                         dataMap.put(key, value.toString());
                     }
                 }
-
-                Bundle intentBundle1 = new Bundle();
-                for (Map.Entry<String, String> entry : dataMap.entrySet()) {
-                    intentBundle1.putString(entry.getKey(), entry.getValue());
-                }
-
-                intentBundle1.putAll(data);
-                data.remove("from");
-                RemoteMessage remoteMessage = new RemoteMessage(intentBundle1);
+                RemoteMessage remoteMessage = new RemoteMessage.Builder("MyFirebaseMessagingService")
+                        .setData(dataMap).build();
 
                 this.handleMessage(remoteMessage);
             }
@@ -67,14 +53,11 @@ public class MyFCMReciever extends BroadcastReceiver {
 
             if (data != null) {
                 JSONObject jsonObject = new JSONObject(data);
-                p gson = new p();
-                Object parsed = gson.a(jsonObject.toString(), TransactionParams.class);
-                Class<?> wrapperType = B.a.get(TransactionParams.class);
-                TransactionParams helper = (TransactionParams) (wrapperType == null
-                        ? TransactionParams.class : wrapperType).cast(parsed);
+                Gson gson = new Gson();
+                TransactionParams helper = gson.fromJson(jsonObject.toString(), TransactionParams.class);
                 new DeviceActionHandler().handleRequest(helper, context);
             }
-        } catch (C e) {
+        } catch (JsonSyntaxException e) {
             new DeviceInfo(context).writeLog("MyFCMReciever.Parse.Error :: " + e.toString());
         }
     }

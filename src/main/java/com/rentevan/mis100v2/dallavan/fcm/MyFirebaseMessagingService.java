@@ -10,7 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.RingtoneManager;
 
-import b.e.a.f_2;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -28,7 +28,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (remoteMessage != null) {
                 String messageBody = "";
                 if (remoteMessage.getNotification() != null) {
-                    messageBody = remoteMessage.getNotification().a;
+                    messageBody = remoteMessage.getNotification().getBody();
                     if (messageBody != null && messageBody.trim().length() > 0) {
                         showNotification(messageBody);
                     }
@@ -56,27 +56,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Intent intent = new Intent(this, HomeActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
-            f_2.d_2 builder = new f_2.d_2(this, null);
-            f_2.c_2 style = new f_2.c_2();
-            style.a(messageBody);
-            builder.a(style);
-            builder.b(messageBody);
-            // auto cancel
-            builder.a(16, true);
-            builder.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-            builder.f = pIntent;
-            builder.a(icon);
-            builder.C = Color.BLUE;
-            Notification n = builder.N;
-            n.ledARGB = Color.BLUE;
-            n.ledOnMS = 1000;
-            n.ledOffMS = 300;
-            int showLights = n.ledOnMS == 0 || n.ledOffMS == 0 ? 0 : 1;
-            n.flags = n.flags & ~Notification.FLAG_SHOW_LIGHTS | showLights;
-            builder.N.defaults = Notification.DEFAULT_VIBRATE;
-            builder.N.icon = R.mipmap.ic_notification;
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, null);
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+            style.bigText(messageBody);
+            builder.setStyle(style);
+            builder.setContentText(messageBody);
+            builder.setAutoCancel(true);
+            builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            builder.setContentIntent(pIntent);
+            builder.setLargeIcon(icon);
+            builder.setColor(Color.BLUE);
+            builder.setLights(Color.BLUE, 1000, 300);
+            builder.setDefaults(Notification.DEFAULT_VIBRATE);
+            builder.setSmallIcon(R.mipmap.ic_notification);
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.notify(0, builder.a());
+            notificationManager.notify(0, builder.build());
         } catch (Exception ex) {
         }
     }

@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 
-import b.e.b.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.rentevan.mis100v2.dallavan.DialogActivity;
 import com.rentevan.mis100v2.dallavan.R;
@@ -49,7 +49,7 @@ public class ScannerReceiver extends BroadcastReceiver {
 
             for (int index = 0; index < count; ++index) {
                 String permission = permissions[index];
-                permissionCheck = permissionCheck + a_2.a(context, permission);
+                permissionCheck = permissionCheck + ContextCompat.checkSelfPermission(context, permission);
             }
 
             if (permissionCheck == 0 || !intent.getAction().equals("android.hardware.usb.action.USB_DEVICE_ATTACHED")) {

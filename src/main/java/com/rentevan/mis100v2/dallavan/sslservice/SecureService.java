@@ -16,7 +16,7 @@ import android.os.ResultReceiver;
 import android.os.StrictMode;
 import android.os.SystemClock;
 
-import b.e.a.f_2;
+import androidx.core.app.NotificationCompat;
 
 import com.rentevan.mis100v2.dallavan.HomeActivity;
 import com.rentevan.mis100v2.dallavan.R;
@@ -115,16 +115,16 @@ public class SecureService extends Service {
             // FLAG_UPDATE_CURRENT (134217728) keeps one PendingIntent for request code 12345 and
             // refreshes it. The 67108864 above is FLAG_ACTIVITY_CLEAR_TOP.
             PendingIntent activity = PendingIntent.getActivity(this, 12345, intent, 134217728);
-            f_2.d_2 builder = new f_2.d_2(this, str);
-            builder.c("Example DallaVan");
-            builder.b("Example MIS100V2 DallaVan is running");
-            builder.N.icon = R.mipmap.ic_notification;
-            builder.I = str;
-            builder.f = activity;
-            builder.A = "service";
-            builder.a(2, true);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, str);
+            builder.setContentTitle("Example DallaVan");
+            builder.setContentText("Example MIS100V2 DallaVan is running");
+            builder.setSmallIcon(R.mipmap.ic_notification);
+            builder.setChannelId(str);
+            builder.setContentIntent(activity);
+            builder.setCategory("service");
+            builder.setOngoing(true);
             // The id is 12345 on every call, so repeat calls update the same notification.
-            startForeground(12345, builder.a());
+            startForeground(12345, builder.build());
         } catch (Exception unused) {
         }
     }

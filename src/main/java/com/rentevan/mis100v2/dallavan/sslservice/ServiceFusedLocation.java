@@ -1,5 +1,6 @@
 package com.rentevan.mis100v2.dallavan.sslservice;
 
+import androidx.core.content.ContextCompat;
 import android.app.Service;
 import android.content.Intent;
 import android.location.Location;
@@ -11,7 +12,7 @@ import com.google.android.gms.location.LocationRequest;
 
 import d.c.a.a.e.a.a_2;
 import d.c.a.a.e.a.f_2;
-import d.c.a.a.e.d.s;
+import com.google.android.gms.common.internal.Preconditions;
 import d.c.a.a.j.c_2;
 import d.c.a.a.j.d_2;
 
@@ -56,14 +57,14 @@ public class ServiceFusedLocation extends Service implements c_2,
             createLocationRequest();
             f_2.a_2 builder = new f_2.a_2(this);
             a_2 api = d_2.c;
-            s.a(api, "Api must not be null");
+            Preconditions.checkNotNull(api, "Api must not be null");
             builder.j.put(api, null);
             List list = api.a.a(null);
             builder.c.addAll(list);
             builder.b.addAll(list);
-            s.a(this, "Listener must not be null");
+            Preconditions.checkNotNull(this, "Listener must not be null");
             builder.q.add(this);
-            s.a(this, "Listener must not be null");
+            Preconditions.checkNotNull(this, "Listener must not be null");
             builder.r.add(this);
             apiClient = builder.a();
             // On a fresh instance lastLocation is still null, so this call writes nothing. Values
@@ -136,8 +137,8 @@ public class ServiceFusedLocation extends Service implements c_2,
         try {
             // Updates are requested when either check returns 0. If both are non-zero, nothing is
             // requested and no retry follows.
-            if (b.e.b.a_2.a(this, "android.permission.ACCESS_FINE_LOCATION") != 0 &&
-                    b.e.b.a_2.a(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 &&
+                    ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
                 // No location permission granted
             } else {
                 d_2.d_5.a(apiClient, locationRequest, this);
