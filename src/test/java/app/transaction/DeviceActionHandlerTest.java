@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15: each executeAction branch, read back from prefs, the encrypted DB, broadcasts and started activities. */
+/** Each executeAction branch, read back from prefs, the encrypted DB, broadcasts and started activities. */
 @RunWith(DeviceRunner.class)
 public class DeviceActionHandlerTest {
     static final String ID = "a1b2c3", FIND = "com.rentevan.mis100v2.FIND_DEVICE";

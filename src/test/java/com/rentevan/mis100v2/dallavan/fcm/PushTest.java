@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 14, 16, 17: push broadcast by scope, message activity, notification buttons, push service. */
+/** Push broadcast by scope, message activity, notification buttons, push service. */
 @RunWith(DeviceRunner.class)
 public class PushTest {
     static final String ID = "a1b2c3";

@@ -47,7 +47,7 @@ import app.database.ClientDatabase;
 import app.device.info.AppState;
 import app.device.info.DeviceInfo;
 
-/** Issue 3: scanner found, initialised, removed; boot; capture log (error texts: com.rentevan.mis100.Mis100apiTest). */
+/** Scanner found, initialised, removed; boot; capture log (error texts: com.rentevan.mis100.Mis100apiTest). */
 @RunWith(DeviceRunner.class)
 public class ScannerReceiverTest {
     static final String ATTACHED = UsbManager.ACTION_USB_DEVICE_ATTACHED, DETACHED = UsbManager.ACTION_USB_DEVICE_DETACHED;
@@ -129,7 +129,6 @@ public class ScannerReceiverTest {
         return new ClientDatabase(app).getInitScanner();
     }
 
-    // job 9
     @Test
     public void attachedScannerGetsUsbPermissionRequestedOnceRuntimePermissionsAreGranted() throws Exception {
         shadowApp.denyPermissions(DeviceInfo.PERMISSIONS);
@@ -146,7 +145,7 @@ public class ScannerReceiverTest {
         assertFalse(sent(UPDATE));
     }
 
-    // job 10; the licence rule: no key is ever stored, so the status is L-1 and the licence dialog opens
+    // The licence rule: no key is ever stored, so the status is L-1 and the licence dialog opens
     @Test
     public void grantedScannerIsInitialisedSavedEncryptedAnnouncedAndAskedForItsLicence() throws Exception {
         attachAndInit();
@@ -174,7 +173,6 @@ public class ScannerReceiverTest {
         assertEquals("cbIMg3b0ugU=", licence.getAction());
     }
 
-    // job 11
     @Test
     public void scannerAttachedRemovedAndAttachedAgain() throws Exception {
         attachAndInit();
@@ -193,7 +191,7 @@ public class ScannerReceiverTest {
         assertEquals(ScannerReceiver.lastCheckTime, initScanner().deviceVariable);
     }
 
-    // job 11: after a restart of the app the saved handle is not the one in use, so the device is left alone
+    // After a restart of the app the saved handle is not the one in use, so the device is left alone
     @Test
     public void removalUninitialisesOnlyTheDeviceWhoseHandleMatches() throws Exception {
         attachAndInit();
@@ -205,7 +203,7 @@ public class ScannerReceiverTest {
         assertEquals(0, mis100api.UnInitDevice(handle)); // was still initialised
     }
 
-    // job 12: boot resets the state; the service start command runs the root check that attach waits for
+    // Boot resets the state; the service start command runs the root check that attach waits for
     @Test
     public void bootResetsStateAndStartsSecureServiceWhoseRootCheckLetsAttachThrough() throws Exception {
         settings.setDiscoverPort("8005");
@@ -287,7 +285,7 @@ public class ScannerReceiverTest {
         assertEquals(app.getString(text), ShadowToast.getTextOfLatestToast());
     }
 
-    // job 13: LogReceiver as PermissionActivity registers it
+    // LogReceiver as PermissionActivity registers it
     @Test
     public void captureLogBroadcastsAreWrittenToTheAppLog() throws Exception {
         IntentFilter filter = new IntentFilter("com.rentevan.mis100v2.capture.LOG");
