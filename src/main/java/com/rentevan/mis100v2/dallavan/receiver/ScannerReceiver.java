@@ -118,7 +118,7 @@ public class ScannerReceiver extends BroadcastReceiver {
                         this.settings.setServiceStarted(false);
                         this.settings.preferences.edit().putBoolean("IsRootCheckingRunning", false).apply();
                         this.settings.setDeviceRootedStatus(3);
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             context.startForegroundService(new Intent(context, SecureService.class));
                         } else {
                             context.startService(new Intent(context, SecureService.class));
@@ -180,7 +180,7 @@ public class ScannerReceiver extends BroadcastReceiver {
                 try {
                     Intent dialogIntent = new Intent(context, DialogActivity.class);
                     dialogIntent.setAction("CzCCxKRHWLod3ldLOr64lQ==");
-                    dialogIntent.setFlags(536870912 | 268435456);
+                    dialogIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(dialogIntent);
                 } catch (Exception ex) {
                 }
@@ -257,11 +257,11 @@ public class ScannerReceiver extends BroadcastReceiver {
             if (modelNumber.equalsIgnoreCase("L-1")) {
                 dialogIntent = new Intent(this.context, DialogActivity.class);
                 dialogIntent.setAction("cbIMg3b0ugU=");
-                dialogIntent.setFlags(268435456);
+                dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             } else {
                 dialogIntent = new Intent(this.context, DialogActivity.class);
                 dialogIntent.setAction("gjsNwM6GNlWCifwk6Jw3Sg==");
-                dialogIntent.setFlags(268435456);
+                dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
 
             this.context.startActivity(dialogIntent);
