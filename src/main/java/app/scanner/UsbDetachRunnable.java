@@ -58,7 +58,7 @@ public class UsbDetachRunnable implements Runnable {
                             e.printStackTrace();
                         }
                         try {
-                            if (ScannerReceiver.lastCheckTime == scannerInfo.deviceVariable) {
+                            if (ScannerReceiver.deviceHandle == scannerInfo.deviceVariable) {
                                 mis100api.UnInitDevice(scannerInfo.deviceVariable);
                             }
                         } catch (Exception e) {

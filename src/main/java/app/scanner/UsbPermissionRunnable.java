@@ -61,7 +61,7 @@ public class UsbPermissionRunnable implements Runnable {
                         byte[] vendor = new byte[10];
                         byte[] serial = new byte[257];
                         byte[] szCert = new byte[21];
-                        ScannerReceiver.lastCheckTime = mis100api.Init(save, vendor, serial, szCert);
+                        ScannerReceiver.deviceHandle = mis100api.Init(save, vendor, serial, szCert);
                         int errorCode = mis100api.GetLastErrorCode();
                         if (errorCode != 0) {
                             message.what = 4;
@@ -76,20 +76,20 @@ public class UsbPermissionRunnable implements Runnable {
                                 String scannerSrNo = new String(serial, "ASCII").trim().replaceAll("\\W", "").trim();
                                 String scannerCert = new String(szCert, "ASCII").trim();
 
+                                boolean deactivated = scannerReceiver.isInDeactivatedList(scannerMake);
                                 boolean blocked = scannerReceiver.isInBlockList(scannerMake);
-                                boolean allow = scannerReceiver.isInAllowList(scannerMake);
 
-                                if(blocked) {
+                                if(deactivated) {
 
                                     message.what = 6;
                                     String alert = context.getResources()
                                             .getString(R.string.device_deactivated);
                                     message.obj = alert;
 
-                                } else if(!allow) {
+                                } else if(!blocked) {
                                     ScannerInfo newDeviceInfo = new ScannerInfo();
                                     newDeviceInfo.fileDescriptor = save;
-                                    newDeviceInfo.deviceVariable = ScannerReceiver.lastCheckTime;
+                                    newDeviceInfo.deviceVariable = ScannerReceiver.deviceHandle;
                                     newDeviceInfo.make = mis100api.GetMake(save);
                                     newDeviceInfo.model = mis100api.GetModel(save);
                                     if (!newDeviceInfo.model.contains("V2")) {

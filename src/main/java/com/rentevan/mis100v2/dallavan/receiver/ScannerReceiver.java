@@ -32,7 +32,7 @@ public class ScannerReceiver extends BroadcastReceiver {
     public static long debounceMillis = 1500;
     public static long lastAttachTime = 0;
     public static long lastDetachTime = 0;
-    public static long lastCheckTime = 0;
+    public static long deviceHandle = 0;
     public static long lastPermissionTime = 0;
     public Context context;
     public DeviceInfo settings;
@@ -270,12 +270,12 @@ public class ScannerReceiver extends BroadcastReceiver {
 
     }
 
-    public boolean isInAllowList(String deviceId) {
+    public boolean isInBlockList(String serialNo) {
         try {
             ArrayList<String> list = this.settings.getBlockList();
             if (list != null) {
                 for (int i = 0; i < list.size(); ++i) {
-                    if (deviceId.equalsIgnoreCase(list.get(i))) {
+                    if (serialNo.equalsIgnoreCase(list.get(i))) {
                         return true;
                     }
                 }
@@ -286,12 +286,12 @@ public class ScannerReceiver extends BroadcastReceiver {
         return false;
     }
 
-    public boolean isInBlockList(String deviceId) {
+    public boolean isInDeactivatedList(String serialNo) {
         try {
             ArrayList<String> list = this.settings.getDeactivatedList();
             if (list != null) {
                 for (int i = 0; i < list.size(); ++i) {
-                    if (deviceId.equalsIgnoreCase(list.get(i))) {
+                    if (serialNo.equalsIgnoreCase(list.get(i))) {
                         return true;
                     }
                 }

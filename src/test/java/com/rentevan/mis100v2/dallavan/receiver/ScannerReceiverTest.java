@@ -70,7 +70,7 @@ public class ScannerReceiverTest {
     public void setUp() {
         ClientDatabase.readableDb = ClientDatabase.writableDb = null;
         ScannerReceiver.lastAttachTime = ScannerReceiver.lastDetachTime = ScannerReceiver.lastPermissionTime = 0;
-        ScannerReceiver.lastCheckTime = 0;
+        ScannerReceiver.deviceHandle = 0;
         app = RuntimeEnvironment.getApplication();
         shadowApp = shadowOf(app);
         shadowApp.grantPermissions(DeviceInfo.PERMISSIONS);
@@ -81,7 +81,7 @@ public class ScannerReceiverTest {
 
     @After
     public void tearDown() {
-        mis100api.UnInitDevice(ScannerReceiver.lastCheckTime); // the device stand-in outlives the sandbox
+        mis100api.UnInitDevice(ScannerReceiver.deviceHandle); // the device stand-in outlives the sandbox
     }
 
     /** Sends a broadcast past the receiver's debounce and waits for the threads it starts and their messages. */
@@ -154,8 +154,8 @@ public class ScannerReceiverTest {
         assertEquals("MIS100V2", saved.model);
         assertEquals("L-1", saved.level);
         assertEquals("", saved.dc);
-        assertEquals(ScannerReceiver.lastCheckTime, saved.deviceVariable);
-        assertNotEquals(0, ScannerReceiver.lastCheckTime);
+        assertEquals(ScannerReceiver.deviceHandle, saved.deviceVariable);
+        assertNotEquals(0, ScannerReceiver.deviceHandle);
         android.database.Cursor raw = ClientDatabase.readableDb.query("TblScannerInfo", new String[]{"SerialNo"}, null, null, null, null, null);
         raw.moveToFirst();
         assertNotEquals(SERIAL, raw.getString(0));
@@ -176,7 +176,7 @@ public class ScannerReceiverTest {
     @Test
     public void scannerAttachedRemovedAndAttachedAgain() throws Exception {
         attachAndInit();
-        long first = ScannerReceiver.lastCheckTime;
+        long first = ScannerReceiver.deviceHandle;
         shadowApp.clearBroadcastIntents();
 
         deliver(DETACHED, scanner);
@@ -187,16 +187,16 @@ public class ScannerReceiverTest {
         assertEquals(mis100api.MIS100_E_NOT_INITIALIZED, mis100api.UnInitDevice(first)); // already un-initialised
 
         attachAndInit();
-        assertNotEquals(first, ScannerReceiver.lastCheckTime);
-        assertEquals(ScannerReceiver.lastCheckTime, initScanner().deviceVariable);
+        assertNotEquals(first, ScannerReceiver.deviceHandle);
+        assertEquals(ScannerReceiver.deviceHandle, initScanner().deviceVariable);
     }
 
     // After a restart of the app the saved handle is not the one in use, so the device is left alone
     @Test
     public void removalUninitialisesOnlyTheDeviceWhoseHandleMatches() throws Exception {
         attachAndInit();
-        long handle = ScannerReceiver.lastCheckTime;
-        ScannerReceiver.lastCheckTime = 0;
+        long handle = ScannerReceiver.deviceHandle;
+        ScannerReceiver.deviceHandle = 0;
         deliver(DETACHED, scanner);
         assertEquals("Scanner Remove", ShadowToast.getTextOfLatestToast());
         assertNull(initScanner());
