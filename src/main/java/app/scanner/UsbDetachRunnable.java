@@ -89,7 +89,7 @@ public class UsbDetachRunnable implements Runnable {
 
         } finally {
             if(message.what != -100) {
-                ScannerReceiver.getScanHandler(scannerReceiver).sendMessage(message);
+                ScannerReceiver.getDisconnectHandler(scannerReceiver).sendMessage(message);
             }
         }
     }

@@ -146,7 +146,7 @@ public class UsbPermissionRunnable implements Runnable {
                 }
             }
         } finally {
-            ScannerReceiver.getPrimaryHandler(scannerReceiver).sendMessage(message);
+            ScannerReceiver.getScannerHandler(scannerReceiver).sendMessage(message);
         }
     }
 }

@@ -36,8 +36,8 @@ public class ScannerReceiver extends BroadcastReceiver {
     public static long lastPermissionTime = 0;
     public Context context;
     public DeviceInfo settings;
-    public Handler primaryHandler = new ScannerMessageHandler(this, Looper.getMainLooper());
-    public Handler secondaryHandler = new DisconnectMessageHandler(this, Looper.getMainLooper());
+    public Handler scannerHandler = new ScannerMessageHandler(this, Looper.getMainLooper());
+    public Handler disconnectHandler = new DisconnectMessageHandler(this, Looper.getMainLooper());
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -72,14 +72,14 @@ public class ScannerReceiver extends BroadcastReceiver {
                     if (this.settings.getDeviceImei() != null && !this.settings.getDeviceImei().equalsIgnoreCase("") && this.settings.getDeviceImei().equalsIgnoreCase(this.settings.getDeviceId())) {
                         msg.what = 6;
                         msg.obj = context.getResources().getString(R.string.system_deactivated);
-                        this.primaryHandler.sendMessage(msg);
+                        this.scannerHandler.sendMessage(msg);
                         return;
                     }
 
                     if (this.settings.getBlockedImei() != null && !this.settings.getBlockedImei().equalsIgnoreCase("") && this.settings.getBlockedImei().equalsIgnoreCase(this.settings.getDeviceId())) {
                         msg.what = 6;
                         msg.obj = context.getResources().getString(R.string.system_blocked);
-                        this.primaryHandler.sendMessage(msg);
+                        this.scannerHandler.sendMessage(msg);
                         return;
                     }
                 } catch (Exception ex) {
@@ -194,16 +194,16 @@ public class ScannerReceiver extends BroadcastReceiver {
         return receiver.settings;
     }
 
-    public static void showDialogFrom(ScannerReceiver receiver, DeviceInfo settings, String modelNumber) {
-        receiver.showDialog(settings, modelNumber);
+    public static void showDialogFrom(ScannerReceiver receiver, DeviceInfo settings, String level) {
+        receiver.showDialog(settings, level);
     }
 
-    public static Handler getScanHandler(ScannerReceiver receiver) {
-        return receiver.secondaryHandler;
+    public static Handler getDisconnectHandler(ScannerReceiver receiver) {
+        return receiver.disconnectHandler;
     }
 
-    public static Handler getPrimaryHandler(ScannerReceiver receiver) {
-        return receiver.primaryHandler;
+    public static Handler getScannerHandler(ScannerReceiver receiver) {
+        return receiver.scannerHandler;
     }
 
     public static Context getContext(ScannerReceiver receiver) {
@@ -251,10 +251,10 @@ public class ScannerReceiver extends BroadcastReceiver {
 
     }
 
-    public final void showDialog(DeviceInfo settings, String modelNumber) {
+    public final void showDialog(DeviceInfo settings, String level) {
         try {
             Intent dialogIntent;
-            if (modelNumber.equalsIgnoreCase("L-1")) {
+            if (level.equalsIgnoreCase("L-1")) {
                 dialogIntent = new Intent(this.context, DialogActivity.class);
                 dialogIntent.setAction("cbIMg3b0ugU=");
                 dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
