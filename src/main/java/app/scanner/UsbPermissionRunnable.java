@@ -36,7 +36,7 @@ public class UsbPermissionRunnable implements Runnable {
         Message message = new Message();
 
         try{
-            int save;
+            int fileDescriptor;
 
             if (!intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
                 message.what = 1;
@@ -48,11 +48,11 @@ public class UsbPermissionRunnable implements Runnable {
                     int vid = usbDevice.getVendorId();
                     try{
                         UsbDeviceConnection connection = usbManager.openDevice(usbDevice);
-                        save = connection.getFileDescriptor();
+                        fileDescriptor = connection.getFileDescriptor();
                     } catch (Exception e) {
                         message.what = 5;
                         message.obj = "Error while usb permission: " + e.toString() + ". Please Sensor unplug and plug again.";
-                        save = 0;
+                        fileDescriptor = 0;
                     }
                     // USB vendor and product id of the scanner
                     if (vid == 11279 && pid == 8448) {
@@ -61,7 +61,7 @@ public class UsbPermissionRunnable implements Runnable {
                         byte[] vendor = new byte[10];
                         byte[] serial = new byte[257];
                         byte[] szCert = new byte[21];
-                        ScannerReceiver.deviceHandle = mis100api.Init(save, vendor, serial, szCert);
+                        ScannerReceiver.deviceHandle = mis100api.Init(fileDescriptor, vendor, serial, szCert);
                         int errorCode = mis100api.GetLastErrorCode();
                         if (errorCode != 0) {
                             message.what = 4;
@@ -72,30 +72,29 @@ public class UsbPermissionRunnable implements Runnable {
                             message.obj = "Init Success";
 
                             try {
-                                String scannerMake = new String(vendor, "ASCII").trim().replaceAll("\\W", "").trim();
-                                String scannerSrNo = new String(serial, "ASCII").trim().replaceAll("\\W", "").trim();
+                                String scannerSerialNo = new String(vendor, "ASCII").trim().replaceAll("\\W", "").trim();
+                                String scannerDeviceData = new String(serial, "ASCII").trim().replaceAll("\\W", "").trim();
                                 String scannerCert = new String(szCert, "ASCII").trim();
 
-                                boolean deactivated = scannerReceiver.isInDeactivatedList(scannerMake);
-                                boolean blocked = scannerReceiver.isInBlockList(scannerMake);
+                                boolean deactivated = scannerReceiver.isInDeactivatedList(scannerSerialNo);
+                                boolean blocked = scannerReceiver.isInBlockList(scannerSerialNo);
 
                                 if(deactivated) {
 
                                     message.what = 6;
-                                    String alert = context.getResources()
+                                    message.obj = context.getResources()
                                             .getString(R.string.device_deactivated);
-                                    message.obj = alert;
 
                                 } else if(!blocked) {
                                     ScannerInfo newDeviceInfo = new ScannerInfo();
-                                    newDeviceInfo.fileDescriptor = save;
+                                    newDeviceInfo.fileDescriptor = fileDescriptor;
                                     newDeviceInfo.deviceVariable = ScannerReceiver.deviceHandle;
-                                    newDeviceInfo.make = mis100api.GetMake(save);
-                                    newDeviceInfo.model = mis100api.GetModel(save);
+                                    newDeviceInfo.make = mis100api.GetMake(fileDescriptor);
+                                    newDeviceInfo.model = mis100api.GetModel(fileDescriptor);
                                     if (!newDeviceInfo.model.contains("V2")) {
                                         newDeviceInfo.model = newDeviceInfo.model + "V2";
                                     }
-                                    newDeviceInfo.serialNo = scannerMake;
+                                    newDeviceInfo.serialNo = scannerSerialNo;
                                     ScannerInfo savedDevice = session
                                             .getScannerInfoBySerial(newDeviceInfo.serialNo);
                                     // "L-1" marks a missing licence key
@@ -114,7 +113,7 @@ public class UsbPermissionRunnable implements Runnable {
                                     } else {
                                         message.arg1 = 0;
                                     }
-                                    newDeviceInfo.deviceData = scannerSrNo;
+                                    newDeviceInfo.deviceData = scannerDeviceData;
                                     newDeviceInfo.certificate = scannerCert;
                                     if (newDeviceInfo.level.equals("L-1")) {
                                         message.arg1 = -1;
