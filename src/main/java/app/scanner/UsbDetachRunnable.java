@@ -19,13 +19,13 @@ import app.device.info.DeviceInfo;
 public class UsbDetachRunnable implements Runnable {
 
     public final ScannerReceiver scannerReceiver;
-    public final ClientDatabase session;
+    public final ClientDatabase clientDatabase;
     public final Intent intent;
     public final Context context;
 
-    public UsbDetachRunnable(ScannerReceiver scannerReceiver, ClientDatabase session, Intent intent, Context context){
+    public UsbDetachRunnable(ScannerReceiver scannerReceiver, ClientDatabase clientDatabase, Intent intent, Context context){
         this.scannerReceiver = scannerReceiver;
-        this.session = session;
+        this.clientDatabase = clientDatabase;
         this.intent = intent;
         this.context = context;
     }
@@ -37,7 +37,7 @@ public class UsbDetachRunnable implements Runnable {
         message.what = -100;
 
         UsbDevice usbDevice;
-        ScannerInfo scannerInfo = session.getInitScanner();
+        ScannerInfo scannerInfo = clientDatabase.getInitScanner();
         try {
             usbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
             int pid = usbDevice.getProductId();
@@ -67,7 +67,7 @@ public class UsbDetachRunnable implements Runnable {
                     }
                 }
 
-                session.clearInitScanner();
+                clientDatabase.clearInitScanner();
                 AppState.usageState = AppState.UsageState.READY;
 
                 message.what = 0;
@@ -83,7 +83,7 @@ public class UsbDetachRunnable implements Runnable {
             e.printStackTrace();
             ScannerReceiver.getSettings(scannerReceiver).setConnected(false);
             AppState.usageState = AppState.UsageState.READY;
-            session.clearInitScanner();
+            clientDatabase.clearInitScanner();
             message.what = 0;
             message.obj = "Scanner Remove";
 

@@ -20,14 +20,14 @@ public class UsbPermissionRunnable implements Runnable {
     public final ScannerReceiver scannerReceiver;
     public final Intent intent;
     public final UsbManager usbManager;
-    public final ClientDatabase session;
+    public final ClientDatabase clientDatabase;
     public final Context context;
 
-    public UsbPermissionRunnable(ScannerReceiver scannerReceiver, Intent intent, UsbManager usbManager, ClientDatabase session, Context context){
+    public UsbPermissionRunnable(ScannerReceiver scannerReceiver, Intent intent, UsbManager usbManager, ClientDatabase clientDatabase, Context context){
         this.scannerReceiver = scannerReceiver;
         this.intent = intent;
         this.usbManager = usbManager;
-        this.session = session;
+        this.clientDatabase = clientDatabase;
         this.context = context;
     }
 
@@ -56,7 +56,7 @@ public class UsbPermissionRunnable implements Runnable {
                     }
                     // USB vendor and product id of the scanner
                     if (vid == 11279 && pid == 8448) {
-                        session.clearInitScanner();
+                        clientDatabase.clearInitScanner();
                         AppState.usageState = AppState.UsageState.READY;
                         byte[] vendor = new byte[10];
                         byte[] serial = new byte[257];
@@ -95,7 +95,7 @@ public class UsbPermissionRunnable implements Runnable {
                                         newDeviceInfo.model = newDeviceInfo.model + "V2";
                                     }
                                     newDeviceInfo.serialNo = scannerSerialNo;
-                                    ScannerInfo savedDevice = session
+                                    ScannerInfo savedDevice = clientDatabase
                                             .getScannerInfoBySerial(newDeviceInfo.serialNo);
                                     // "L-1" marks a missing licence key
                                     if (savedDevice.dc != null && savedDevice.dc.length() > 0) {
@@ -121,7 +121,7 @@ public class UsbPermissionRunnable implements Runnable {
                                         message.arg1 = 0;
                                     }
 
-                                    session.saveScannerInfo(newDeviceInfo);
+                                    clientDatabase.saveScannerInfo(newDeviceInfo);
                                     String[] dev = {"I", newDeviceInfo.serialNo, newDeviceInfo.make, newDeviceInfo.model,
                                             "0", "0","Init Success", "0","0", "0","0","0"};
                                     Intent intent1 = new Intent();
