@@ -317,12 +317,12 @@ public final class mis100api {
     /**
      * @return handle of the initialized device
      */
-    public static native long Init(int devid, byte[] licData, byte[] licBuf, byte[] setPref);
+    public static native long Init(int devid, byte[] vendor, byte[] serial, byte[] cert);
 
     /**
-     * @param preferences handle returned by Init
+     * @param hdl handle returned by Init
      */
-    public static native int UnInitDevice(long preferences);
+    public static native int UnInitDevice(long hdl);
 
     public static native int MIS100GetSDKVersion();
 
@@ -340,10 +340,7 @@ public final class mis100api {
 
     public static native int GetToken(String randomChallenge, byte[] outResult);
 
-    /**
-     * This parameter has the same name as its type; in a native declaration that has no effect.
-     */
-    public static native int RDCapture(int devid, long hdl, int timeout, int irisPosition, RDCaptureInfo rdCaptureInfo, RefPidData RefPidData);
+    public static native int RDCapture(int devid, long hdl, int timeout, int irisPosition, RDCaptureInfo rdCaptureInfo, RefPidData refPidData);
 
     public static native String GetMake(int devid);
 
