@@ -45,7 +45,7 @@ public class DeviceActionHandler {
      * carries the full payload, Cancel only the id. Any exception is swallowed, so a failure
      * simply shows nothing.
      */
-    public void showNotification(TransactionParams transactionParams, Context context, long renewTime, int isForeground) {
+    public void showNotification(TransactionParams transactionParams, Context context, long timeMillis, int actionPerformed) {
 
         try {
             String channelId = "";
@@ -79,11 +79,11 @@ public class DeviceActionHandler {
             // becomes 1. That value is the notification id and the OK request code, and Cancel
             // uses value + 1, so the two PendingIntents for one notification never share a request
             // code.
-            int uniqueInt = (int) renewTime;
+            int uniqueInt = (int) timeMillis;
             intentOk.putExtra("UNIQUE_ID", uniqueInt);
-            // isForeground == 1 means handleRequest has already executed the action. The receiving
-            // service gets ActionPerform so it can tell that case apart.
-            if (isForeground == 1) {
+            // actionPerformed == 1 means handleRequest has already executed the action. The
+            // receiving service gets ActionPerform so it can tell that case apart.
+            if (actionPerformed == 1) {
                 intentOk.putExtra("ActionPerform", true);
             }
             // FLAG_ONE_SHOT lets each button's PendingIntent be sent only once.
