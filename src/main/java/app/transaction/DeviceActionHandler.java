@@ -184,8 +184,8 @@ public class DeviceActionHandler {
             final Action action = Action.valueOf(transactionParams.action);
             final Target subAction = Target.valueOf(transactionParams.subAction);
             // A new DeviceInfo replaces the field on every call. clearImei, clearImeiBlocked,
-            // removeDevice and removeDeviceFromBlockList read this field, so it must be assigned
-            // before any of them runs.
+            // removeSerialFromBlockList and removeSerialFromDeactivatedList read this field, so it
+            // must be assigned before any of them runs.
             deviceManager = new DeviceInfo(context);
             ClientDatabase clientDatabase = new ClientDatabase(context);
             switch (action) {
@@ -214,8 +214,8 @@ public class DeviceActionHandler {
                                 // Takes the serial off the deactivated list first, then off the
                                 // block list. Both lookups ignore case. The database is then
                                 // cleared and FIND_DEVICE prompts a rescan.
-                                removeDeviceFromBlockList(context, transactionParams);
-                                removeDevice(context, transactionParams);
+                                removeSerialFromDeactivatedList(context, transactionParams);
+                                removeSerialFromBlockList(context, transactionParams);
                                 clientDatabase.clearDatabase();
                                 Intent intent = new Intent("com.rentevan.mis100v2.FIND_DEVICE");
                                 context.sendBroadcast(intent);
@@ -645,15 +645,13 @@ public class DeviceActionHandler {
      * Removes every block-list entry that equals the payload serial, ignoring case. A null or
      * empty list does nothing, and any failure, such as a null serial, is swallowed.
      */
-    public void removeDevice(Context context, TransactionParams fcmPayload) {
+    public void removeSerialFromBlockList(Context context, TransactionParams fcmPayload) {
         try {
-            ArrayList<String> mtxA;
-            mtxA = new ArrayList<>();
-            mtxA = deviceManager.getBlockList();
-            if (mtxA != null && mtxA.size() > 0) {
-                for (int i = 0; i < mtxA.size(); i++) {
-                    if (fcmPayload.serialNumber.equalsIgnoreCase(mtxA.get(i))) {
-                        deviceManager.removeFromBlockList(mtxA.get(i));
+            ArrayList<String> blockList = deviceManager.getBlockList();
+            if (blockList != null && blockList.size() > 0) {
+                for (int i = 0; i < blockList.size(); i++) {
+                    if (fcmPayload.serialNumber.equalsIgnoreCase(blockList.get(i))) {
+                        deviceManager.removeFromBlockList(blockList.get(i));
                     }
                 }
             }
@@ -663,17 +661,15 @@ public class DeviceActionHandler {
 
     /**
      * Removes every entry on the deactivated list that equals the payload serial, ignoring case.
-     * The behaviour on a null or empty list and on failure is the same as removeDevice.
+     * The behaviour on a null or empty list and on failure is the same as removeSerialFromBlockList.
      */
-    public void removeDeviceFromBlockList(Context context, TransactionParams fcmPayload) {
+    public void removeSerialFromDeactivatedList(Context context, TransactionParams fcmPayload) {
         try {
-            ArrayList<String> mtxA;
-            mtxA = new ArrayList<>();
-            mtxA = deviceManager.getDeactivatedList();
-            if (mtxA != null && mtxA.size() > 0) {
-                for (int i = 0; i < mtxA.size(); i++) {
-                    if (fcmPayload.serialNumber.equalsIgnoreCase(mtxA.get(i))) {
-                        deviceManager.removeFromDeactivatedList(mtxA.get(i));
+            ArrayList<String> deactivatedList = deviceManager.getDeactivatedList();
+            if (deactivatedList != null && deactivatedList.size() > 0) {
+                for (int i = 0; i < deactivatedList.size(); i++) {
+                    if (fcmPayload.serialNumber.equalsIgnoreCase(deactivatedList.get(i))) {
+                        deviceManager.removeFromDeactivatedList(deactivatedList.get(i));
                     }
                 }
             }
