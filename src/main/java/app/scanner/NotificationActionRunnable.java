@@ -22,29 +22,29 @@ public class NotificationActionRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            NotificationIntentService.setHelper(service, (TransactionParams) intent.getSerializableExtra("FCM_PAYLOAD"));
+            NotificationIntentService.setPayload(service, (TransactionParams) intent.getSerializableExtra("FCM_PAYLOAD"));
             NotificationIntentService.setNotificationId(service, intent.getIntExtra("UNIQUE_ID", 0));
         } catch (Exception ignored) { }
         try {
-            if(NotificationIntentService.getHelper(service) != null) {
+            if(NotificationIntentService.getPayload(service) != null) {
                 // valueOf throws for an unknown flag, which skips the rest
-                if(NotificationIntentService.getHelper(service).disableFlag != null
-                        && DeviceActionHandler.Mode.valueOf(NotificationIntentService.getHelper(service).disableFlag).ordinal() != 0) {
+                if(NotificationIntentService.getPayload(service).disableFlag != null
+                        && DeviceActionHandler.Mode.valueOf(NotificationIntentService.getPayload(service).disableFlag).ordinal() != 0) {
                 }
-                if(NotificationIntentService.getHelper(service).rdTime != null) {
-                    if (NotificationIntentService.getHelper(service).rdTime.equals("I")) {
+                if(NotificationIntentService.getPayload(service).rdTime != null) {
+                    if (NotificationIntentService.getPayload(service).rdTime.equals("I")) {
                         try {
-                            if(!DeviceActionHandler.isNullOrEmpty(NotificationIntentService.getHelper(service).rdLink)) {
-                                service.startActivity(new Intent(NotificationIntentService.getHelper(service).rdLink)
+                            if(!DeviceActionHandler.isNullOrEmpty(NotificationIntentService.getPayload(service).rdLink)) {
+                                service.startActivity(new Intent(NotificationIntentService.getPayload(service).rdLink)
                                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                             }
                         } catch (Exception e) { e.printStackTrace(); }
                     } else {
                         try {
-                            if(!DeviceActionHandler.isNullOrEmpty(NotificationIntentService.getHelper(service).rdLink)) {
+                            if(!DeviceActionHandler.isNullOrEmpty(NotificationIntentService.getPayload(service).rdLink)) {
                                 Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                                 browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                browserIntent.setData(Uri.parse(NotificationIntentService.getHelper(service).rdLink));
+                                browserIntent.setData(Uri.parse(NotificationIntentService.getPayload(service).rdLink));
                                 service.startActivity(browserIntent);
                             }
                         } catch (Exception e) { e.printStackTrace(); }
@@ -52,7 +52,7 @@ public class NotificationActionRunnable implements Runnable {
                 }
 
                 if(!intent.hasExtra("ActionPerform")) {
-                    new DeviceActionHandler().executeAction(NotificationIntentService.getHelper(service), service);
+                    new DeviceActionHandler().executeAction(NotificationIntentService.getPayload(service), service);
                 }
                 NotificationIntentService.setNotificationManager(service, (NotificationManager) service
                         .getSystemService(Context.NOTIFICATION_SERVICE));

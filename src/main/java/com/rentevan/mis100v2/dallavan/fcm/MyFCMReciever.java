@@ -54,8 +54,8 @@ public class MyFCMReciever extends BroadcastReceiver {
             if (data != null) {
                 JSONObject jsonObject = new JSONObject(data);
                 Gson gson = new Gson();
-                TransactionParams helper = gson.fromJson(jsonObject.toString(), TransactionParams.class);
-                new DeviceActionHandler().handleRequest(helper, context);
+                TransactionParams transactionParams = gson.fromJson(jsonObject.toString(), TransactionParams.class);
+                new DeviceActionHandler().handleRequest(transactionParams, context);
             }
         } catch (JsonSyntaxException e) {
             new DeviceInfo(context).writeLog("MyFCMReciever.Parse.Error :: " + e.toString());

@@ -14,7 +14,7 @@ public class NotificationIntentService extends IntentService {
 
     public int notificationId;
     public NotificationManager notificationManager;
-    public TransactionParams helper;
+    public TransactionParams payload;
 
     public NotificationIntentService() {
         super("notificationIntentService");
@@ -31,13 +31,13 @@ public class NotificationIntentService extends IntentService {
         return notificationManager;
     }
 
-    public static TransactionParams getHelper(NotificationIntentService service) {
-        return service.helper;
+    public static TransactionParams getPayload(NotificationIntentService service) {
+        return service.payload;
     }
 
-    public static TransactionParams setHelper(NotificationIntentService service, TransactionParams helper) {
-        service.helper = helper;
-        return helper;
+    public static TransactionParams setPayload(NotificationIntentService service, TransactionParams payload) {
+        service.payload = payload;
+        return payload;
     }
 
     public static int getNotificationId(NotificationIntentService service) {
