@@ -154,7 +154,7 @@ public class CertificateManager {
                 public_cert = CertificateFactory.getInstance("X.509","BC").generateCertificate(inputStream);
             }
             inputStream.close();
-            Certificate[] chain = { (X509Certificate) public_cert };
+            Certificate[] chain = { public_cert };
 
             // write private key to targeted keystore
             keyStore = KeyStore.getInstance( stringDecryptor.decrypt("8QuJ0ifbLAiwH3hY/xbwjQ==") );
