@@ -35,24 +35,24 @@ public class TripleDesCipher {
     }
 
     @SuppressLint("GetInstance")
-    public static String decryptBytes(String keys, byte[] key){
-        String base64str = null;
+    public static String decryptBytes(String keyText, byte[] encrypted){
+        String decrypted = null;
         try {
-            byte[] rawKey = keys.getBytes("UTF8"); //getting keys in bytes
+            byte[] rawKey = keyText.getBytes("UTF8"); //getting keys in bytes
             DESedeKeySpec spec = new DESedeKeySpec(rawKey); //getting spec
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DESede"); //getting keyfactory for DESede encryption algorithm
             Cipher cipher = Cipher.getInstance("DESede"); //getting cipher for DESede algorithm
             cipher.init(Cipher.DECRYPT_MODE, keyFactory.generateSecret(spec)); //Initializing cipher
-            byte[]  str1 = cipher.doFinal(key); //Dcyphering and getting back data as bytes
+            byte[]  decryptedBytes = cipher.doFinal(encrypted); //Dcyphering and getting back data as bytes
             StringBuilder data = new StringBuilder(); //initializing data
-            for (byte b1 : str1) {
+            for (byte b1 : decryptedBytes) {
                 data.append((char) b1);
             }
-            base64str = data.toString();
+            decrypted = data.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return base64str;
+        return decrypted;
     }
 
     public String decryptBase64(String base64code) {
