@@ -15,11 +15,11 @@ public class SecurityTypeCreatorTest {
     @Test
     public void readsTheOrdinalFromAParcel() {
         Parcel p = Parcel.obtain();
-        p.writeInt(SecurityType.PSK.ordinal());
+        p.writeInt(SecurityType.SECURITY_PSK.ordinal());
         p.writeInt(SecurityType.values().length);
         p.setDataPosition(0);
         SecurityTypeCreator creator = new SecurityTypeCreator();
-        assertEquals(SecurityType.PSK, creator.createFromParcel(p));
+        assertEquals(SecurityType.SECURITY_PSK, creator.createFromParcel(p));
         assertThrows(ArrayIndexOutOfBoundsException.class, () -> creator.createFromParcel(p));
         p.recycle();
     }

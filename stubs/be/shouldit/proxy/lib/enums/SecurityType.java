@@ -5,5 +5,5 @@ package be.shouldit.proxy.lib.enums;
  * constants follow the order of WifiConfiguration.SECURITY_TYPE_OPEN, _WEP, _PSK, _EAP.
  */
 public enum SecurityType {
-    NONE, WEP, PSK, EAP
+    SECURITY_NONE, SECURITY_WEP, SECURITY_PSK, SECURITY_EAP
 }
