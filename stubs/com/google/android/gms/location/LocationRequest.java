@@ -6,15 +6,15 @@ public class LocationRequest {
     /** 100 high accuracy, 102 balanced, 104 low power: the values of android.location.LocationRequest qualities. */
     public int priority = android.location.LocationRequest.QUALITY_BALANCED_POWER_ACCURACY;
 
-    public void c(long millis) {
+    public void setInterval(long millis) {
         interval = millis;
     }
 
-    public void b(long millis) {
+    public void setFastestInterval(long millis) {
         fastestInterval = millis;
     }
 
-    public void h(int value) {
+    public void setPriority(int value) {
         priority = value;
     }
 }

@@ -8,13 +8,12 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.location.LocationRequest;
-
-import d.c.a.a.e.a.a_2;
-import d.c.a.a.e.a.f_2;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.internal.Preconditions;
-import d.c.a.a.j.c_2;
-import d.c.a.a.j.d_2;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
 
 import app.device.info.DeviceInfo;
 
@@ -25,8 +24,8 @@ import java.util.List;
 /**
  * Class to capture current geo location
  */
-public class ServiceFusedLocation extends Service implements c_2,
-        f_2.b_2, f_2.c_2 {
+public class ServiceFusedLocation extends Service implements LocationListener,
+        GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     /**
      * Holds the most recent fix and stays null until the first onLocationChanged.
@@ -35,7 +34,7 @@ public class ServiceFusedLocation extends Service implements c_2,
     public Double latitude, longitude;
     public LocationRequest locationRequest;
     public DeviceInfo preferences;
-    public f_2 apiClient;
+    public GoogleApiClient apiClient;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -55,18 +54,18 @@ public class ServiceFusedLocation extends Service implements c_2,
         try {
             preferences = new DeviceInfo(this);
             createLocationRequest();
-            f_2.a_2 builder = new f_2.a_2(this);
-            a_2 api = d_2.c;
+            GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
+            Api api = LocationServices.API;
             Preconditions.checkNotNull(api, "Api must not be null");
-            builder.j.put(api, null);
-            List list = api.a.a(null);
-            builder.c.addAll(list);
-            builder.b.addAll(list);
+            builder.apis.put(api, null);
+            List list = api.clientBuilder.getImpliedScopes(null);
+            builder.allScopes.addAll(list);
+            builder.scopes.addAll(list);
             Preconditions.checkNotNull(this, "Listener must not be null");
-            builder.q.add(this);
+            builder.connectionCallbacks.add(this);
             Preconditions.checkNotNull(this, "Listener must not be null");
-            builder.r.add(this);
-            apiClient = builder.a();
+            builder.connectionFailedListeners.add(this);
+            apiClient = builder.build();
             // On a fresh instance lastLocation is still null, so this call writes nothing. Values
             // get stored from onLocationChanged.
             saveLastLocation();
@@ -123,9 +122,9 @@ public class ServiceFusedLocation extends Service implements c_2,
         try {
             locationRequest = new LocationRequest();
             // 10 * (60 * 1000) = 600,000.
-            locationRequest.c(10 * (60 * 1000));
-            locationRequest.b(1000);
-            locationRequest.h(100);
+            locationRequest.setInterval(10 * (60 * 1000));
+            locationRequest.setFastestInterval(1000);
+            locationRequest.setPriority(100);
         } catch (Exception e) {
 
         }
@@ -141,7 +140,7 @@ public class ServiceFusedLocation extends Service implements c_2,
                     ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
                 // No location permission granted
             } else {
-                d_2.d_5.a(apiClient, locationRequest, this);
+                LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
             }
         } catch (Exception e) {
 
@@ -166,7 +165,7 @@ public class ServiceFusedLocation extends Service implements c_2,
     @Override
     public void onDestroy() {
         super.onDestroy();
-        apiClient.b();
+        apiClient.disconnect();
 
     }
 
@@ -174,7 +173,7 @@ public class ServiceFusedLocation extends Service implements c_2,
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        apiClient.a();
+        apiClient.connect();
 
         // The system restarts the service after a kill, and this method runs again.
         return START_STICKY;

@@ -1,4 +1,4 @@
-package d.c.a.a.e.a;
+package com.google.android.gms.common.api;
 
 import android.content.Context;
 import android.location.LocationListener;
@@ -18,32 +18,31 @@ import java.util.Set;
  * Stand-in for the services API client (outside library); only the members this app calls.
  * Connecting takes the framework's LocationManager.
  */
-public class f_2 {
+public class GoogleApiClient {
 
-    public interface b_2 {
+    public interface ConnectionCallbacks {
         void onConnected(Bundle connectionHint);
 
         void onConnectionSuspended(int cause);
     }
 
-    public interface c_2 {
+    public interface OnConnectionFailedListener {
         void onConnectionFailed(ConnectionResult result);
     }
 
-    /** Builder. */
-    public static class a_2 {
-        public final Map<Object, Object> j = new HashMap<>();
-        public final Set<Object> b = new HashSet<>(), c = new HashSet<>();
-        public final List<b_2> q = new ArrayList<>();
-        public final List<c_2> r = new ArrayList<>();
+    public static class Builder {
+        public final Map<Api, Object> apis = new HashMap<>();
+        public final Set<Object> scopes = new HashSet<>(), allScopes = new HashSet<>();
+        public final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<>();
+        public final List<OnConnectionFailedListener> connectionFailedListeners = new ArrayList<>();
         private final Context context;
 
-        public a_2(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
-        public f_2 a() {
-            return new f_2(context, q, r);
+        public GoogleApiClient build() {
+            return new GoogleApiClient(context, connectionCallbacks, connectionFailedListeners);
         }
     }
 
@@ -52,31 +51,29 @@ public class f_2 {
     public LocationManager locationManager;
     /** Listeners registered through this client, removed on disconnect. */
     public final List<LocationListener> listeners = new ArrayList<>();
-    private final List<b_2> connected;
-    private final List<c_2> failed;
+    private final List<ConnectionCallbacks> connected;
+    private final List<OnConnectionFailedListener> failed;
 
-    f_2(Context context, List<b_2> connected, List<c_2> failed) {
+    GoogleApiClient(Context context, List<ConnectionCallbacks> connected, List<OnConnectionFailedListener> failed) {
         this.context = context;
         this.connected = connected;
         this.failed = failed;
     }
 
-    /** Connect. */
-    public void a() {
+    public void connect() {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (locationManager == null) {
-            for (c_2 listener : failed) {
+            for (OnConnectionFailedListener listener : failed) {
                 listener.onConnectionFailed(new ConnectionResult());
             }
         } else {
-            for (b_2 listener : connected) {
+            for (ConnectionCallbacks listener : connected) {
                 listener.onConnected(null);
             }
         }
     }
 
-    /** Disconnect. */
-    public void b() {
+    public void disconnect() {
         if (locationManager != null) {
             for (LocationListener listener : listeners) {
                 locationManager.removeUpdates(listener);

@@ -1,23 +1,17 @@
-package d.c.a.a.j;
+package com.google.android.gms.location;
 
 import android.location.Location;
 import android.location.LocationManager;
 
-import com.google.android.gms.location.LocationRequest;
-
-import d.c.a.a.e.a.a_2;
-import d.c.a.a.e.a.f_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
- * Stand-in for the location services entry point (outside library); only the members this app
+ * Stand-in for the fused location provider API (outside library); only the members this app
  * calls. Updates are handed on to the framework's LocationManager.
  */
-public class d_2 {
+public class FusedLocationProviderApi {
 
-    public static final a_2 c = new a_2();
-    public static final d_2 d_5 = new d_2();
-
-    public void a(f_2 client, LocationRequest request, c_2 listener) {
+    public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, LocationListener listener) {
         LocationManager manager = client.locationManager;
         if (manager == null) {
             throw new IllegalStateException("Client is not connected");

@@ -1,16 +1,16 @@
-package d.c.a.a.e.a;
+package com.google.android.gms.common.api;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Stand-in for a services API descriptor (outside library); only the members this app calls. */
-public class a_2 {
+public class Api {
 
-    public final b_2 a = new b_2();
+    public final BaseClientBuilder clientBuilder = new BaseClientBuilder();
 
-    public static class b_2 {
+    public static class BaseClientBuilder {
         /** Scopes the API needs for the given options: the location stand-in needs none. */
-        public List<Object> a(Object options) {
+        public List<Object> getImpliedScopes(Object options) {
             return new ArrayList<>();
         }
     }
