@@ -6,7 +6,7 @@ import java.util.List;
 /** Stand-in for a services API descriptor (outside library); only the members this app calls. */
 public class Api {
 
-    public final BaseClientBuilder clientBuilder = new BaseClientBuilder();
+    final BaseClientBuilder clientBuilder = new BaseClientBuilder();
 
     public static class BaseClientBuilder {
         /** Scopes the API needs for the given options: the location stand-in needs none. */

@@ -6,6 +6,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,14 +32,35 @@ public class GoogleApiClient {
     }
 
     public static class Builder {
-        public final Map<Api, Object> apis = new HashMap<>();
-        public final Set<Object> scopes = new HashSet<>(), allScopes = new HashSet<>();
-        public final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<>();
-        public final List<OnConnectionFailedListener> connectionFailedListeners = new ArrayList<>();
+        private final Map<Api, Object> apis = new HashMap<>();
+        private final Set<Object> scopes = new HashSet<>(), allScopes = new HashSet<>();
+        private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<>();
+        private final List<OnConnectionFailedListener> connectionFailedListeners = new ArrayList<>();
         private final Context context;
 
         public Builder(Context context) {
             this.context = context;
+        }
+
+        public Builder addApi(Api api) {
+            Preconditions.checkNotNull(api, "Api must not be null");
+            apis.put(api, null);
+            List<Object> impliedScopes = api.clientBuilder.getImpliedScopes(null);
+            allScopes.addAll(impliedScopes);
+            scopes.addAll(impliedScopes);
+            return this;
+        }
+
+        public Builder addConnectionCallbacks(ConnectionCallbacks listener) {
+            Preconditions.checkNotNull(listener, "Listener must not be null");
+            connectionCallbacks.add(listener);
+            return this;
+        }
+
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
+            Preconditions.checkNotNull(listener, "Listener must not be null");
+            connectionFailedListeners.add(listener);
+            return this;
         }
 
         public GoogleApiClient build() {

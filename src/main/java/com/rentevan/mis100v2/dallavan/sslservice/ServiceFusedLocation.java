@@ -8,9 +8,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
@@ -19,7 +17,6 @@ import app.device.info.DeviceInfo;
 
 import java.text.DateFormat;
 import java.util.Date;
-import java.util.List;
 
 /**
  * Class to capture current geo location
@@ -54,18 +51,11 @@ public class ServiceFusedLocation extends Service implements LocationListener,
         try {
             preferences = new DeviceInfo(this);
             createLocationRequest();
-            GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
-            Api api = LocationServices.API;
-            Preconditions.checkNotNull(api, "Api must not be null");
-            builder.apis.put(api, null);
-            List list = api.clientBuilder.getImpliedScopes(null);
-            builder.allScopes.addAll(list);
-            builder.scopes.addAll(list);
-            Preconditions.checkNotNull(this, "Listener must not be null");
-            builder.connectionCallbacks.add(this);
-            Preconditions.checkNotNull(this, "Listener must not be null");
-            builder.connectionFailedListeners.add(this);
-            apiClient = builder.build();
+            apiClient = new GoogleApiClient.Builder(this)
+                    .addApi(LocationServices.API)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
+                    .build();
             // On a fresh instance lastLocation is still null, so this call writes nothing. Values
             // get stored from onLocationChanged.
             saveLastLocation();
