@@ -1,12 +1,15 @@
 package com.rentevan.mis100v2.dallavan.sslservice;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
@@ -98,12 +101,12 @@ public class SecureService extends Service {
     public final void showForegroundNotification() {
         try {
             String str;
-            if (Build.VERSION.SDK_INT >= 26) {
-                NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 str = getString(R.string.mantra_channel);
-                // Importance 3 is IMPORTANCE_DEFAULT. Creating a channel whose id already exists
-                // leaves it unchanged, so repeated calls add no channels.
-                NotificationChannel notificationChannel = new NotificationChannel(str, getString(R.string.notification_title), 3);
+                // Creating a channel whose id already exists leaves it unchanged, so repeated calls
+                // add no channels.
+                NotificationChannel notificationChannel = new NotificationChannel(str, getString(R.string.notification_title), NotificationManager.IMPORTANCE_DEFAULT);
                 notificationChannel.setShowBadge(false);
                 notificationChannel.setSound(null, null);
                 notificationManager.createNotificationChannel(notificationChannel);
@@ -111,17 +114,16 @@ public class SecureService extends Service {
                 str = "";
             }
             Intent intent = new Intent(this, HomeActivity.class);
-            intent.addFlags(67108864);
-            // FLAG_UPDATE_CURRENT (134217728) keeps one PendingIntent for request code 12345 and
-            // refreshes it. The 67108864 above is FLAG_ACTIVITY_CLEAR_TOP.
-            PendingIntent activity = PendingIntent.getActivity(this, 12345, intent, 134217728);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            // One PendingIntent for request code 12345, refreshed on each call.
+            PendingIntent activity = PendingIntent.getActivity(this, 12345, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, str);
             builder.setContentTitle("Example DallaVan");
             builder.setContentText("Example MIS100V2 DallaVan is running");
             builder.setSmallIcon(R.mipmap.ic_notification);
             builder.setChannelId(str);
             builder.setContentIntent(activity);
-            builder.setCategory("service");
+            builder.setCategory(Notification.CATEGORY_SERVICE);
             builder.setOngoing(true);
             // The id is 12345 on every call, so repeat calls update the same notification.
             startForeground(12345, builder.build());
@@ -133,13 +135,13 @@ public class SecureService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         showForegroundNotification();
         this.preferences.checkRootedStatus();
-        AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         try {
-            AlarmManager cancelManager = (AlarmManager) getApplicationContext().getSystemService("alarm");
+            AlarmManager cancelManager = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
             try {
                 // Request code 19 and the EventReceiver intent match the alarm set below, so this
-                // clears any earlier schedule. 268435456 is FLAG_CANCEL_CURRENT.
-                PendingIntent broadcast = PendingIntent.getBroadcast(this, 19, new Intent(this, EventReceiver.class), 268435456);
+                // clears any earlier schedule.
+                PendingIntent broadcast = PendingIntent.getBroadcast(this, 19, new Intent(this, EventReceiver.class), PendingIntent.FLAG_CANCEL_CURRENT);
                 cancelManager.cancel(broadcast);
                 broadcast.cancel();
             } catch (Exception unused) {
@@ -153,15 +155,15 @@ public class SecureService extends Service {
                 intervalHours = Integer.parseInt(policy.first);
             } catch (Exception ignored) {
             }
-            // Type 3 is ELAPSED_REALTIME_WAKEUP. With 24 hours, both the first delay and the
-            // period are 86,400,000 ms. The product is computed in long, so long intervals do not wrap.
-            alarmManager.setRepeating(3, SystemClock.elapsedRealtime() + (intervalHours * 60 * 60 * 1000L), intervalHours * 60 * 60 * 1000L, PendingIntent.getBroadcast(this, 19, new Intent(this, EventReceiver.class), 0));
+            // With 24 hours, both the first delay and the period are 86,400,000 ms. The product is
+            // computed in long, so long intervals do not wrap.
+            alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + (intervalHours * 60 * 60 * 1000L), intervalHours * 60 * 60 * 1000L, PendingIntent.getBroadcast(this, 19, new Intent(this, EventReceiver.class), 0));
             //Start Location Service
             startService(new Intent(this, ServiceFusedLocation.class));
         } catch (Exception ignored) {
         }
-        // 1 is START_STICKY, so the system restarts the service after killing it.
-        return 1;
+        // The system restarts the service after killing it.
+        return START_STICKY;
     }
 
     public static void stopServiceFrom(SecureService service) {
@@ -186,7 +188,7 @@ public class SecureService extends Service {
     public final void stopForegroundService() {
         try {
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // Both branches remove the notification. The int overload exists from API 24.
                 stopForeground(STOP_FOREGROUND_REMOVE);
 
@@ -211,9 +213,9 @@ public class SecureService extends Service {
         public void onReceiveResult(int resultCode, Bundle bundle) {
             try {
                 String str = null;
-                // -1 is Activity.RESULT_OK, and any other code delivers "Response Blank". A null
-                // bundle, or one with none of the three keys, delivers nothing.
-                if (resultCode == -1) {
+                // Any code other than RESULT_OK delivers "Response Blank". A null bundle, or one
+                // with none of the three keys, delivers nothing.
+                if (resultCode == Activity.RESULT_OK) {
                     if (bundle == null) {
                         return;
                     }

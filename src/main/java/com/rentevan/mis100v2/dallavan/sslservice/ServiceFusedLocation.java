@@ -1,8 +1,10 @@
 package com.rentevan.mis100v2.dallavan.sslservice;
 
 import androidx.core.content.ContextCompat;
+import android.Manifest;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -111,10 +113,9 @@ public class ServiceFusedLocation extends Service implements LocationListener,
 
         try {
             locationRequest = new LocationRequest();
-            // 10 * (60 * 1000) = 600,000.
             locationRequest.setInterval(10 * (60 * 1000));
             locationRequest.setFastestInterval(1000);
-            locationRequest.setPriority(100);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         } catch (Exception e) {
 
         }
@@ -124,10 +125,10 @@ public class ServiceFusedLocation extends Service implements LocationListener,
 
     public void requestLocationUpdates() {
         try {
-            // Updates are requested when either check returns 0. If both are non-zero, nothing is
+            // Updates are requested when either permission is granted. If neither is, nothing is
             // requested and no retry follows.
-            if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 &&
-                    ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 // No location permission granted
             } else {
                 LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
