@@ -48,12 +48,12 @@ public class SecureService extends Service {
     public DeviceInfo preferences;
     public ScannerReceiver scannerReceiver;
 
-    @Override // android.app.Service
+    @Override
     public IBinder onBind(Intent intent) {
         return null;
     }
 
-    @Override // android.app.Service
+    @Override
     public void onCreate() {
         super.onCreate();
         // Runs first so the service is in the foreground before receivers and the server thread
@@ -71,14 +71,13 @@ public class SecureService extends Service {
         }
         this.preferences = new DeviceInfo(this);
         try {
-            ServerStartTask serverStartTask = new ServerStartTask(this);
-            new Thread(serverStartTask).start();
+            new Thread(new ServerStartTask(this)).start();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    @Override // android.app.Service
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // One try covers every step, so the first step that throws skips all the rest. The stop
@@ -100,29 +99,29 @@ public class SecureService extends Service {
 
     public final void showForegroundNotification() {
         try {
-            String str;
+            String channelId;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                str = getString(R.string.mantra_channel);
+                channelId = getString(R.string.mantra_channel);
                 // Creating a channel whose id already exists leaves it unchanged, so repeated calls
                 // add no channels.
-                NotificationChannel notificationChannel = new NotificationChannel(str, getString(R.string.notification_title), NotificationManager.IMPORTANCE_DEFAULT);
+                NotificationChannel notificationChannel = new NotificationChannel(channelId, getString(R.string.notification_title), NotificationManager.IMPORTANCE_DEFAULT);
                 notificationChannel.setShowBadge(false);
                 notificationChannel.setSound(null, null);
                 notificationManager.createNotificationChannel(notificationChannel);
             } else {
-                str = "";
+                channelId = "";
             }
             Intent intent = new Intent(this, HomeActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // One PendingIntent for request code 12345, refreshed on each call.
-            PendingIntent activity = PendingIntent.getActivity(this, 12345, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, str);
+            PendingIntent contentIntent = PendingIntent.getActivity(this, 12345, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
             builder.setContentTitle("Example DallaVan");
             builder.setContentText("Example MIS100V2 DallaVan is running");
             builder.setSmallIcon(R.mipmap.ic_notification);
-            builder.setChannelId(str);
-            builder.setContentIntent(activity);
+            builder.setChannelId(channelId);
+            builder.setContentIntent(contentIntent);
             builder.setCategory(Notification.CATEGORY_SERVICE);
             builder.setOngoing(true);
             // The id is 12345 on every call, so repeat calls update the same notification.
@@ -131,18 +130,17 @@ public class SecureService extends Service {
         }
     }
 
-    @Override // android.app.Service
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         showForegroundNotification();
         this.preferences.checkRootedStatus();
         AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         try {
-            AlarmManager cancelManager = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
             try {
                 // Request code 19 and the EventReceiver intent match the alarm set below, so this
                 // clears any earlier schedule.
                 PendingIntent broadcast = PendingIntent.getBroadcast(this, 19, new Intent(this, EventReceiver.class), PendingIntent.FLAG_CANCEL_CURRENT);
-                cancelManager.cancel(broadcast);
+                alarmManager.cancel(broadcast);
                 broadcast.cancel();
             } catch (Exception unused) {
             }
@@ -209,10 +207,10 @@ public class SecureService extends Service {
             super(null);
         }
 
-        @Override // android.os.ResultReceiver
+        @Override
         public void onReceiveResult(int resultCode, Bundle bundle) {
             try {
-                String str = null;
+                String info = null;
                 // Any code other than RESULT_OK delivers "Response Blank". A null bundle, or one
                 // with none of the three keys, delivers nothing.
                 if (resultCode == Activity.RESULT_OK) {
@@ -224,12 +222,12 @@ public class SecureService extends Service {
                         if (dallaVanInfo != null) {
                             // The patterns are regexes, so each dot matches any character. The
                             // action names are rewritten to server paths.
-                            str = dallaVanInfo.replaceAll("in.gov.uidai.dallavan.iris.INFO", "/rd/info");
+                            info = dallaVanInfo.replaceAll("in.gov.uidai.dallavan.iris.INFO", "/rd/info");
                         } else {
-                            str = "Response Blank";
+                            info = "Response Blank";
                         }
-                        // str is never null here, so this branch always delivers.
-                        String response = str != null ? str.replaceAll("in.gov.uidai.dallavan.iris.CAPTURE", "/rd/capture") : "Response Blank";
+                        // info is never null here, so this branch always delivers.
+                        String response = info != null ? info.replaceAll("in.gov.uidai.dallavan.iris.CAPTURE", "/rd/capture") : "Response Blank";
                         if (response != null) {
                             SecureService.responseHandler.deliver(response);
                             return;

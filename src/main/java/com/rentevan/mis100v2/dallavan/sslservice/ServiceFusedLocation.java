@@ -72,12 +72,10 @@ public class ServiceFusedLocation extends Service implements LocationListener,
             if (lastLocation != null) {
                 latitude = lastLocation.getLatitude();
                 longitude = lastLocation.getLongitude();
-                String lat = String.valueOf(latitude);
                 // Stored as String.valueOf text, so 12.5 becomes "12.5". Latitude and longitude go
                 // in as two separate edits, not one update.
-                preferences.clientPrefs.edit().putString("LATITUDE", lat).apply();
-                String lon = String.valueOf(longitude);
-                preferences.clientPrefs.edit().putString("LONGITUDE", lon).apply();
+                preferences.clientPrefs.edit().putString("LATITUDE", String.valueOf(latitude)).apply();
+                preferences.clientPrefs.edit().putString("LONGITUDE", String.valueOf(longitude)).apply();
             }
         } catch (Exception e) {
 
@@ -94,7 +92,7 @@ public class ServiceFusedLocation extends Service implements LocationListener,
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
 
         //Location Connection suspended
 
