@@ -1,32 +1,30 @@
 package com.rentevan.mis100v2.dallavan.sslservice;
 
 import androidx.core.content.ContextCompat;
+import android.Manifest;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.IBinder;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
-
-import d.c.a.a.e.a.a_2;
-import d.c.a.a.e.a.f_2;
-import com.google.android.gms.common.internal.Preconditions;
-import d.c.a.a.j.c_2;
-import d.c.a.a.j.d_2;
+import com.google.android.gms.location.LocationServices;
 
 import app.device.info.DeviceInfo;
 
 import java.text.DateFormat;
 import java.util.Date;
-import java.util.List;
 
 /**
  * Class to capture current geo location
  */
-public class ServiceFusedLocation extends Service implements c_2,
-        f_2.b_2, f_2.c_2 {
+public class ServiceFusedLocation extends Service implements LocationListener,
+        GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     /**
      * Holds the most recent fix and stays null until the first onLocationChanged.
@@ -35,7 +33,7 @@ public class ServiceFusedLocation extends Service implements c_2,
     public Double latitude, longitude;
     public LocationRequest locationRequest;
     public DeviceInfo preferences;
-    public f_2 apiClient;
+    public GoogleApiClient apiClient;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -55,18 +53,11 @@ public class ServiceFusedLocation extends Service implements c_2,
         try {
             preferences = new DeviceInfo(this);
             createLocationRequest();
-            f_2.a_2 builder = new f_2.a_2(this);
-            a_2 api = d_2.c;
-            Preconditions.checkNotNull(api, "Api must not be null");
-            builder.j.put(api, null);
-            List list = api.a.a(null);
-            builder.c.addAll(list);
-            builder.b.addAll(list);
-            Preconditions.checkNotNull(this, "Listener must not be null");
-            builder.q.add(this);
-            Preconditions.checkNotNull(this, "Listener must not be null");
-            builder.r.add(this);
-            apiClient = builder.a();
+            apiClient = new GoogleApiClient.Builder(this)
+                    .addApi(LocationServices.API)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
+                    .build();
             // On a fresh instance lastLocation is still null, so this call writes nothing. Values
             // get stored from onLocationChanged.
             saveLastLocation();
@@ -81,12 +72,10 @@ public class ServiceFusedLocation extends Service implements c_2,
             if (lastLocation != null) {
                 latitude = lastLocation.getLatitude();
                 longitude = lastLocation.getLongitude();
-                String lat = String.valueOf(latitude);
                 // Stored as String.valueOf text, so 12.5 becomes "12.5". Latitude and longitude go
                 // in as two separate edits, not one update.
-                preferences.clientPrefs.edit().putString("LATITUDE", lat).apply();
-                String lon = String.valueOf(longitude);
-                preferences.clientPrefs.edit().putString("LONGITUDE", lon).apply();
+                preferences.clientPrefs.edit().putString("LATITUDE", String.valueOf(latitude)).apply();
+                preferences.clientPrefs.edit().putString("LONGITUDE", String.valueOf(longitude)).apply();
             }
         } catch (Exception e) {
 
@@ -103,7 +92,7 @@ public class ServiceFusedLocation extends Service implements c_2,
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
 
         //Location Connection suspended
 
@@ -122,10 +111,9 @@ public class ServiceFusedLocation extends Service implements c_2,
 
         try {
             locationRequest = new LocationRequest();
-            // 10 * (60 * 1000) = 600,000.
-            locationRequest.c(10 * (60 * 1000));
-            locationRequest.b(1000);
-            locationRequest.h(100);
+            locationRequest.setInterval(10 * (60 * 1000));
+            locationRequest.setFastestInterval(1000);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         } catch (Exception e) {
 
         }
@@ -135,13 +123,13 @@ public class ServiceFusedLocation extends Service implements c_2,
 
     public void requestLocationUpdates() {
         try {
-            // Updates are requested when either check returns 0. If both are non-zero, nothing is
+            // Updates are requested when either permission is granted. If neither is, nothing is
             // requested and no retry follows.
-            if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 &&
-                    ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 // No location permission granted
             } else {
-                d_2.d_5.a(apiClient, locationRequest, this);
+                LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
             }
         } catch (Exception e) {
 
@@ -166,7 +154,7 @@ public class ServiceFusedLocation extends Service implements c_2,
     @Override
     public void onDestroy() {
         super.onDestroy();
-        apiClient.b();
+        apiClient.disconnect();
 
     }
 
@@ -174,7 +162,7 @@ public class ServiceFusedLocation extends Service implements c_2,
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        apiClient.a();
+        apiClient.connect();
 
         // The system restarts the service after a kill, and this method runs again.
         return START_STICKY;
