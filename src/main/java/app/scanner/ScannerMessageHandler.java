@@ -1,10 +1,10 @@
 package app.scanner;
 
-import android.widget.Toast;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.rentevan.mis100v2.dallavan.NotificationMsgActivity;
 import com.rentevan.mis100v2.dallavan.receiver.ScannerReceiver;

@@ -1,6 +1,5 @@
 package com.rentevan.mis100v2.dallavan.sslservice;
 
-import androidx.core.content.ContextCompat;
 import android.Manifest;
 import android.app.Service;
 import android.content.Intent;
@@ -8,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.IBinder;
+
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
