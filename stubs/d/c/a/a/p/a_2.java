@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 
+import com.google.android.gms.common.images.Size;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
@@ -22,7 +24,7 @@ public class a_2 {
     public boolean j;
     public d_2 m;
     private Camera camera;
-    private d.c.a.a.e.c.a_2 size;
+    private Size size;
 
     /** Picture callback: the JPEG bytes. */
     public interface a_3 {
@@ -72,7 +74,7 @@ public class a_2 {
             cam.setPreviewDisplay(holder);
             cam.setPreviewCallback(m);
             cam.startPreview();
-            size = new d.c.a.a.e.c.a_2(best.width, best.height);
+            size = new Size(best.width, best.height);
         } catch (IOException | RuntimeException e) {
             cam.release();
             throw e;
@@ -82,7 +84,7 @@ public class a_2 {
     }
 
     /** Preview size. */
-    public d.c.a.a.e.c.a_2 b() {
+    public Size b() {
         return size;
     }
 
@@ -112,12 +114,12 @@ public class a_2 {
     }
 
     private byte[] lastFrameJpeg() {
-        int[] pixels = new int[size.a * size.b];
+        int[] pixels = new int[size.getWidth() * size.getHeight()];
         for (int k = 0; k < pixels.length && k < m.b.length; k++) {
             pixels[k] = 0xff000000 | (m.b[k] & 0xff) * 0x010101;
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Bitmap.createBitmap(pixels, size.a, size.b, Bitmap.Config.ARGB_8888)
+        Bitmap.createBitmap(pixels, size.getWidth(), size.getHeight(), Bitmap.Config.ARGB_8888)
                 .compress(Bitmap.CompressFormat.JPEG, 90, out);
         return out.toByteArray();
     }

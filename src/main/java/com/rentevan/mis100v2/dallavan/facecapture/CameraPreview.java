@@ -8,6 +8,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 
+import com.google.android.gms.common.images.Size;
 
 import java.io.IOException;
 
@@ -109,14 +110,14 @@ public class CameraPreview extends ViewGroup {
 
 				if (graphicOverlay != null) {
 
-					d.c.a.a.e.c.a_2 size = cameraSource
+					Size size = cameraSource
 							.b();
 					// The overlay gets the shorter side as width in one branch and the longer in
 					// the other. For example, 1280x720 gives 720x1280 or 1280x720.
-					int min = Math.min(size.a,
-							size.b);
-					int max = Math.max(size.a,
-							size.b);
+					int min = Math.min(size.getWidth(),
+							size.getHeight());
+					int max = Math.max(size.getWidth(),
+							size.getHeight());
 
 					if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 						graphicOverlay.setCameraInfo(min, max,
@@ -144,11 +145,11 @@ public class CameraPreview extends ViewGroup {
 			int bottom) {
 		try {
 			if (cameraSource != null) {
-				d.c.a.a.e.c.a_2 size = cameraSource
+				Size size = cameraSource
 						.b();
 				if (size != null) {
-					int previewWidth = size.a;
-					int previewHeight = size.b;
+					int previewWidth = size.getWidth();
+					int previewHeight = size.getHeight();
 				}
 			}
 

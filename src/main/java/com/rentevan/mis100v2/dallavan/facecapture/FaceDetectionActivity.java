@@ -33,6 +33,7 @@ import app.permission.PermissionActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.vision.face.internal.client.zze;
 import com.rentevan.mis100v2.dallavan.R;
 
@@ -304,11 +305,11 @@ public class FaceDetectionActivity extends PermissionActivity {
 	public final void startPreview() {
 
 		try {
-			int code = d.c.a.a.e.c_2.c.c(getApplicationContext());
+			int code = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getApplicationContext());
 			// A non-zero code calls show() on the returned object, and the preview start still
 			// goes ahead.
 			if (code != 0) {
-				d.c.a.a.e.c_2.c.a(this, code, 2).show();
+				GoogleApiAvailability.getInstance().getErrorDialog(this, code, 2).show();
 			}
 			if (cameraSource != null) {
 				try {

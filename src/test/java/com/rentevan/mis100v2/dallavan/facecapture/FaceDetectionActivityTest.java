@@ -128,7 +128,7 @@ public class FaceDetectionActivityTest {
         int second = doChallenge();
         assertNotEquals(first, second);
         assertFalse(activity.isFinishing());
-        byte[] frame = new byte[activity.cameraSource.b().a * activity.cameraSource.b().b * 3 / 2];
+        byte[] frame = new byte[activity.cameraSource.b().getWidth() * activity.cameraSource.b().getHeight() * 3 / 2];
         new Random(1).nextBytes(frame);
         activity.cameraSource.m.onPreviewFrame(frame, null);
         assertEquals("Look Straight", show(STRAIGHT));

@@ -1,4 +1,4 @@
-package d.c.a.a.e;
+package com.google.android.gms.common;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -9,16 +9,20 @@ import android.content.Context;
  * Stand-in for the services availability check (outside library); only the members this app
  * calls. The services are the stand-ins bundled with the app, so they are always present.
  */
-public class c_2 {
+public class GoogleApiAvailability {
 
-    public static final c_2 c = new c_2();
+    private static final GoogleApiAvailability INSTANCE = new GoogleApiAvailability();
+
+    public static GoogleApiAvailability getInstance() {
+        return INSTANCE;
+    }
 
     /** Returns 0 (available). */
-    public int c(Context context) {
+    public int isGooglePlayServicesAvailable(Context context) {
         return 0;
     }
 
-    public Dialog a(Activity activity, int errorCode, int requestCode) {
+    public Dialog getErrorDialog(Activity activity, int errorCode, int requestCode) {
         return new AlertDialog.Builder(activity).setMessage("Services unavailable: " + errorCode).create();
     }
 }
