@@ -14,7 +14,7 @@ public class CameraStopRunnable implements Runnable {
     @Override
     public void run() {
         if(FaceDetectionActivity.getCameraSource(activity) != null){
-            FaceDetectionActivity.getCameraSource(activity).c();
+            FaceDetectionActivity.getCameraSource(activity).stop();
         }
     }
 }

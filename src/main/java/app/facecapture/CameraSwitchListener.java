@@ -29,7 +29,7 @@ public class CameraSwitchListener implements View.OnClickListener {
                         Toast.makeText(activity.getApplicationContext(), "camera switching fail.", Toast.LENGTH_SHORT).show();
                     } else {
                         if (FaceDetectionActivity.getCameraSource(activity) != null) {
-                            FaceDetectionActivity.getCameraSource(activity).c();
+                            FaceDetectionActivity.getCameraSource(activity).stop();
                         }
                         FaceDetectionActivity.createCameraSource(activity);
                     }
@@ -40,7 +40,7 @@ public class CameraSwitchListener implements View.OnClickListener {
                         Toast.makeText(activity.getApplicationContext(), "camera switching fail.", Toast.LENGTH_SHORT).show();
                     } else {
                         if (FaceDetectionActivity.getCameraSource(activity) != null) {
-                            FaceDetectionActivity.getCameraSource(activity).c();
+                            FaceDetectionActivity.getCameraSource(activity).stop();
                         }
                         FaceDetectionActivity.createCameraSource(activity);
                     }

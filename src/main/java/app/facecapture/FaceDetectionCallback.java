@@ -2,9 +2,10 @@ package app.facecapture;
 
 import android.app.Activity;
 
+import com.google.android.gms.vision.CameraSource;
 import com.rentevan.mis100v2.dallavan.facecapture.FaceDetectionActivity;
 
-public class FaceDetectionCallback implements d.c.a.a.p.a_2.a_3 {
+public class FaceDetectionCallback implements CameraSource.PictureCallback {
 
     public final FaceDetectionActivity activity;
 
@@ -14,7 +15,7 @@ public class FaceDetectionCallback implements d.c.a.a.p.a_2.a_3 {
 
     //the captured picture, compressed to at most 50 KB, is the activity's result
     @Override
-    public void a(byte[] data) {
+    public void onPictureTaken(byte[] data) {
         FaceDetectionActivity.finishWithResult(activity, Activity.RESULT_OK, 0, FaceDetectionActivity.compressImage(activity, data));
     }
 }

@@ -1,12 +1,15 @@
 package app.facecapture;
 
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.Tracker;
+import com.google.android.gms.vision.face.Face;
 import com.rentevan.mis100v2.dallavan.facecapture.FaceDetectionActivity;
 import com.rentevan.mis100v2.dallavan.facecapture.GraphicOverlay;
 
 /**
  * Tracker that keeps the face guide overlay in step with the detected face.
  */
-public class FaceGuideController extends d.c.a.a.p.e_2 {
+public class FaceGuideController extends Tracker<Face> {
     public GraphicOverlay overlay;
     public FaceGuideOverlay guide;
     public FaceDetectionActivity.ProcessorMarker callback;
@@ -22,12 +25,12 @@ public class FaceGuideController extends d.c.a.a.p.e_2 {
      * Updates the face count and hands the detected face to the guide overlay.
      */
     @Override
-    public void a(d.c.a.a.p.b_2.a_2 detectionResults, Object item) {
-        d.c.a.a.p.c.b_2 face;
-        face = (d.c.a.a.p.c.b_2) item;
+    public void onUpdate(Detector.Detections<Face> detectionResults, Face item) {
+        Face face;
+        face = (Face) item;
         if (detectionResults != null) {
             try {
-                guide.faceCount = detectionResults.a.size();
+                guide.faceCount = detectionResults.getDetectedItems().size();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -37,16 +40,16 @@ public class FaceGuideController extends d.c.a.a.p.e_2 {
     }
 
     @Override
-    public void a(int i, Object item) {
-        d.c.a.a.p.c.b_2 face;
-        face = (d.c.a.a.p.c.b_2) item;
+    public void onNewItem(int i, Face item) {
+        Face face;
+        face = (Face) item;
     }
 
     /**
      * Hide the face graphic when the face is no longer detected.
      */
     @Override
-    public void a(d.c.a.a.p.b_2.a_2 detectionResults) {
+    public void onMissing(Detector.Detections<Face> detectionResults) {
         overlay.removeGraphic(guide);
     }
 
@@ -55,7 +58,7 @@ public class FaceGuideController extends d.c.a.a.p.e_2 {
      * the overlay.
      */
     @Override
-    public void a() {
+    public void onDone() {
         overlay.removeGraphic(guide);
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.Paint;
 
 import app.device.info.DeviceInfo;
 
+import com.google.android.gms.vision.face.Face;
 import com.rentevan.mis100v2.dallavan.R;
 import com.rentevan.mis100v2.dallavan.facecapture.FaceDetectionActivity;
 import com.rentevan.mis100v2.dallavan.facecapture.GraphicOverlay;
@@ -15,7 +16,7 @@ import com.rentevan.mis100v2.dallavan.facecapture.GraphicOverlay;
  */
 public class FaceGuideOverlay extends GraphicOverlay.Graphic {
     
-    public volatile d.c.a.a.p.c.b_2 face;
+    public volatile Face face;
     public Paint paint;
     public FaceDetectionActivity.ProcessorMarker listener;
     public boolean completed = false;
@@ -48,14 +49,14 @@ public class FaceGuideOverlay extends GraphicOverlay.Graphic {
     @Override
     public void draw(Canvas canvas) {
         try {
-            d.c.a.a.p.c.b_2 _face = face;
+            Face _face = face;
             if (_face == null) {
                 return;
             }
 
             if(completed) return;
 
-            if ((_face.c <= 100.0f || _face.d <= 100.0f)) {
+            if ((_face.getWidth() <= 100.0f || _face.getHeight() <= 100.0f)) {
                 ((FaceDetectionActivity.CaptureProcessor) listener).activity.updateStatus("Come closer");
                 return;
             }
@@ -69,17 +70,17 @@ public class FaceGuideOverlay extends GraphicOverlay.Graphic {
             }
 
             // face centre in view coordinates, mirrored for the front camera
-            float centerX = _face.a().x + _face.c / 2.0f;
+            float centerX = _face.getPosition().x + _face.getWidth() / 2.0f;
             float x;
             if (GraphicOverlay.getFacing(overlay) == 1) {
                 x = overlay.getWidth() - GraphicOverlay.getWidthScaleFactor(overlay) * centerX;
             } else {
                 x = GraphicOverlay.getWidthScaleFactor(overlay) * centerX;
             }
-            float y = GraphicOverlay.getHeightScaleFactor(overlay) * (_face.a().y + _face.d / 2.0f);
+            float y = GraphicOverlay.getHeightScaleFactor(overlay) * (_face.getPosition().y + _face.getHeight() / 2.0f);
 
-            float xOffset = scale(_face.c / 2.0f);
-            float yOffset = GraphicOverlay.getHeightScaleFactor(overlay) * (_face.d / 2.0f);
+            float xOffset = scale(_face.getWidth() / 2.0f);
+            float yOffset = GraphicOverlay.getHeightScaleFactor(overlay) * (_face.getHeight() / 2.0f);
 
             canvas.drawRect(
                     x - xOffset,
@@ -91,7 +92,7 @@ public class FaceGuideOverlay extends GraphicOverlay.Graphic {
             if(completedChallenges == challengeCount) {
 
                 ((FaceDetectionActivity.CaptureProcessor) listener).activity.updateStatus("Look Straight");
-                if((_face.f >= 0.4 || _face.g >= 0.4) && _face.h <= 0.3 && (_face.e >= -15 && _face.e <= 15)) {
+                if((_face.getIsLeftEyeOpenProbability() >= 0.4 || _face.getIsRightEyeOpenProbability() >= 0.4) && _face.getIsSmilingProbability() <= 0.3 && (_face.getEulerY() >= -15 && _face.getEulerY() <= 15)) {
                     completed = true;
                     completedChallenges = 0;
                     FaceDetectionActivity.takePicture(((FaceDetectionActivity.CaptureProcessor) listener).activity);
@@ -102,7 +103,7 @@ public class FaceGuideOverlay extends GraphicOverlay.Graphic {
             if(currentChallenge == 1) {
                 if(!smileDone) {
                     ((FaceDetectionActivity.CaptureProcessor) listener).activity.updateStatus("Please Smile");
-                    if(_face.h > 0.4) {
+                    if(_face.getIsSmilingProbability() > 0.4) {
                         smileDone = true;
                         completedChallenges++;
                         advanceChallenge();
@@ -112,7 +113,7 @@ public class FaceGuideOverlay extends GraphicOverlay.Graphic {
             else if(currentChallenge == 2) {
                 if(!blinkDone) {
                     ((FaceDetectionActivity.CaptureProcessor) listener).activity.updateStatus("Blink Slowly");
-                    if(_face.f < 0.2 || _face.g < 0.2) {
+                    if(_face.getIsLeftEyeOpenProbability() < 0.2 || _face.getIsRightEyeOpenProbability() < 0.2) {
                         blinkDone = true;
                         completedChallenges++;
                         advanceChallenge();
@@ -122,7 +123,7 @@ public class FaceGuideOverlay extends GraphicOverlay.Graphic {
             else if(currentChallenge == 3) {
                 if(!turnLeftDone) {
                     ((FaceDetectionActivity.CaptureProcessor) listener).activity.updateStatus("Turn Head Left");
-                    if(_face.e >= 24) {
+                    if(_face.getEulerY() >= 24) {
                         turnLeftDone = true;
                         completedChallenges++;
                         advanceChallenge();
@@ -132,7 +133,7 @@ public class FaceGuideOverlay extends GraphicOverlay.Graphic {
             else if(currentChallenge == 4) {
                 if(!turnRightDone) {
                     ((FaceDetectionActivity.CaptureProcessor) listener).activity.updateStatus("Turn Head Right");
-                    if(_face.e <= -24) {
+                    if(_face.getEulerY() <= -24) {
                         turnRightDone = true;
                         completedChallenges++;
                         advanceChallenge();
@@ -162,7 +163,7 @@ public class FaceGuideOverlay extends GraphicOverlay.Graphic {
         catch (java.lang.NumberFormatException ignored){}
     }
 
-    public void updateFace(d.c.a.a.p.c.b_2 face, FaceDetectionActivity.ProcessorMarker listener) {
+    public void updateFace(Face face, FaceDetectionActivity.ProcessorMarker listener) {
         try {
             this.face = face;
             this.listener = listener;

@@ -9,6 +9,7 @@ import android.view.SurfaceView;
 import android.view.ViewGroup;
 
 import com.google.android.gms.common.images.Size;
+import com.google.android.gms.vision.CameraSource;
 
 import java.io.IOException;
 
@@ -27,7 +28,7 @@ public class CameraPreview extends ViewGroup {
 	 */
 	public boolean pendingStart;
 
-	public d.c.a.a.p.a_2 cameraSource;
+	public CameraSource cameraSource;
 	public GraphicOverlay graphicOverlay;
 	public SurfaceView surfaceView;
 
@@ -70,7 +71,7 @@ public class CameraPreview extends ViewGroup {
 		addView(surfaceView);
 	}
 
-	public void setCameraSource(d.c.a.a.p.a_2 cameraSource) throws IOException {
+	public void setCameraSource(CameraSource cameraSource) throws IOException {
 		try {
 			// Only a null argument releases the current source.
 			if (cameraSource == null) {
@@ -87,7 +88,7 @@ public class CameraPreview extends ViewGroup {
 		}
 	}
 
-	public void start(d.c.a.a.p.a_2 cameraSource,
+	public void start(CameraSource cameraSource,
 			GraphicOverlay graphicOverlay) throws IOException {
 		this.graphicOverlay = graphicOverlay;
 		setCameraSource(cameraSource);
@@ -96,7 +97,7 @@ public class CameraPreview extends ViewGroup {
 	public void release() {
 		try {
 			if (this.cameraSource != null) {
-				this.cameraSource.d();
+				this.cameraSource.release();
 			}
 		} catch (Exception ex) {
 		}
@@ -106,12 +107,12 @@ public class CameraPreview extends ViewGroup {
 	public final void startCameraIfReady() throws IOException {
 		try {
 			if (pendingStart && surfaceReady) {
-				cameraSource.a(surfaceView.getHolder());
+				cameraSource.start(surfaceView.getHolder());
 
 				if (graphicOverlay != null) {
 
 					Size size = cameraSource
-							.b();
+							.getPreviewSize();
 					// The overlay gets the shorter side as width in one branch and the longer in
 					// the other. For example, 1280x720 gives 720x1280 or 1280x720.
 					int min = Math.min(size.getWidth(),
@@ -121,10 +122,10 @@ public class CameraPreview extends ViewGroup {
 
 					if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 						graphicOverlay.setCameraInfo(min, max,
-								cameraSource.a());
+								cameraSource.getCameraFacing());
 					} else {
 						graphicOverlay.setCameraInfo(max, min,
-								cameraSource.a());
+								cameraSource.getCameraFacing());
 					}
 
 					graphicOverlay.clear();
@@ -146,7 +147,7 @@ public class CameraPreview extends ViewGroup {
 		try {
 			if (cameraSource != null) {
 				Size size = cameraSource
-						.b();
+						.getPreviewSize();
 				if (size != null) {
 					int previewWidth = size.getWidth();
 					int previewHeight = size.getHeight();

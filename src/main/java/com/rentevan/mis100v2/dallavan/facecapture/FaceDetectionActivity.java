@@ -34,10 +34,15 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.vision.CameraSource;
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.MultiProcessor;
+import com.google.android.gms.vision.Tracker;
+import com.google.android.gms.vision.face.Face;
+import com.google.android.gms.vision.face.FaceDetector;
+import com.google.android.gms.vision.face.internal.client.zzc;
 import com.google.android.gms.vision.face.internal.client.zze;
 import com.rentevan.mis100v2.dallavan.R;
-
-import d.c.a.a.p.c.c_2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -146,7 +151,7 @@ public class FaceDetectionActivity extends PermissionActivity {
 		return activity.cameraPreview;
 	}
 
-	public static d.c.a.a.p.a_2 getCameraSource(FaceDetectionActivity activity) {
+	public static CameraSource getCameraSource(FaceDetectionActivity activity) {
 		return activity.cameraSource;
 	}
 
@@ -166,17 +171,17 @@ public class FaceDetectionActivity extends PermissionActivity {
 	}
 
 	public class CaptureProcessor implements
-			d.c.a.a.p.d_2.a_2<d.c.a.a.p.c.b_2>, ProcessorMarker {
+			MultiProcessor.Factory<Face>, ProcessorMarker {
 		public final FaceDetectionActivity activity = FaceDetectionActivity.this;
 
 		@Override
-		public d.c.a.a.p.e_2 a(d.c.a.a.p.c.b_2 pFace) {
+		public Tracker<Face> create(Face pFace) {
 			return new FaceGuideController(faceOverlay, this, faceGesture);
 		}
 
 	}
 
-	public d.c.a.a.p.a_2 cameraSource = null;
+	public CameraSource cameraSource = null;
 
 	public final void createCameraSource() {
 		try {
@@ -184,26 +189,26 @@ public class FaceDetectionActivity extends PermissionActivity {
 			final Context context = getApplicationContext();
 
 			zze settings = new zze();
-			settings.a = 1;
-			settings.b = 1;
-			settings.c = 1;
-			settings.d_5 = false;
-			settings.e = false;
-			settings.f = -1.0F;
+			settings.mode = 1;
+			settings.landmarkType = 1;
+			settings.classificationType = 1;
+			settings.prominentFaceOnly = false;
+			settings.trackingEnabled = false;
+			settings.proportionalMinFaceSize = -1.0F;
 			// Reject setting combinations the detector does not accept
-			int valid = settings.a != 2 && settings.b == 2 ? 0 : 1;
-			if ((settings.b == 2 && settings.c == 1 ? 0 : valid) == 0) {
+			int valid = settings.mode != 2 && settings.landmarkType == 2 ? 0 : 1;
+			if ((settings.landmarkType == 2 && settings.classificationType == 1 ? 0 : valid) == 0) {
 				throw new IllegalArgumentException("Invalid build options");
 			}
 
-			d.c.a.a.p.c.a.a.b_2 nativeDetector = new d.c.a.a.p.c.a.a.b_2(
+			zzc nativeDetector = new zzc(
 					context, settings);
-			d.c.a.a.p.b_2 detector = new c_2(nativeDetector, null);
+			Detector detector = new FaceDetector(nativeDetector, null);
 
 			CaptureProcessor factory = new CaptureProcessor();
-			d.c.a.a.p.d_2 multiProcessor = new d.c.a.a.p.d_2<>();
-			multiProcessor.a = factory;
-			detector.a(multiProcessor);
+			MultiProcessor multiProcessor = new MultiProcessor<>();
+			multiProcessor.factory = factory;
+			detector.setProcessor(multiProcessor);
 
 			int MEASURE_WIDTH;
 			int MEASURE_HEIGHT;
@@ -229,29 +234,29 @@ public class FaceDetectionActivity extends PermissionActivity {
 			final int pixelsWidth = MEASURE_WIDTH;
 			final int pixelsHeight = MEASURE_HEIGHT;
 
-			d.c.a.a.p.a_2 cameraSource = new d.c.a.a.p.a_2();
+			CameraSource cameraSource = new CameraSource();
 			if (context == null) {
 				throw new IllegalArgumentException("No context supplied.");
 			}
-			cameraSource.a = context;
+			cameraSource.context = context;
 			if (pixelsWidth <= 0 || pixelsWidth > 1000000 || pixelsHeight <= 0
 					|| pixelsHeight > 1000000) {
 				throw new IllegalArgumentException("Invalid preview size: "
 						+ pixelsWidth + "x" + pixelsHeight);
 			}
-			cameraSource.h = pixelsWidth;
-			cameraSource.i = pixelsHeight;
+			cameraSource.requestedPreviewWidth = pixelsWidth;
+			cameraSource.requestedPreviewHeight = pixelsHeight;
 			int facing = FaceDetectionActivity.cameraId;
 			if (facing != 0 && facing != 1) {
 				throw new IllegalArgumentException("Invalid camera: " + facing);
 			}
-			cameraSource.d_5 = facing;
+			cameraSource.facing = facing;
 			if (30.0F <= 0.0F) {
 				throw new IllegalArgumentException("Invalid fps: " + 30.0F);
 			}
-			cameraSource.g = 30.0F;
-			cameraSource.j = true;
-			cameraSource.m = cameraSource.new d_2(detector);
+			cameraSource.requestedFps = 30.0F;
+			cameraSource.autoFocusEnabled = true;
+			cameraSource.frameProcessor = cameraSource.new FrameProcessor(detector);
 
 			// Assigned only after every check passes. Any exception above leaves the field
 			// unchanged, and while it is null, startPreview does nothing.
@@ -374,7 +379,7 @@ public class FaceDetectionActivity extends PermissionActivity {
 	public final void takePicture() {
 		try {
 			if (cameraSource != null) {
-				cameraSource.a(null, new FaceDetectionCallback(this));
+				cameraSource.takePicture(null, new FaceDetectionCallback(this));
 			}
 		} catch (Exception ex) {
 		}

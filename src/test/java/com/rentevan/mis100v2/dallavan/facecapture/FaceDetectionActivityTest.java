@@ -19,10 +19,9 @@ import android.view.SurfaceHolder;
 import app.device.info.DeviceInfo;
 import app.permission.PermissionActivity;
 
+import com.google.android.gms.vision.face.Face;
 import com.rentevan.mis100v2.dallavan.DeviceRunner;
 import com.rentevan.mis100v2.dallavan.R;
-
-import d.c.a.a.p.c.b_2;
 
 import java.security.SecureRandom;
 import java.time.Duration;
@@ -47,9 +46,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(DeviceRunner.class)
 public class FaceDetectionActivityTest {
     static final List<String> PROMPTS = Arrays.asList("", "Please Smile", "Blink Slowly", "Turn Head Left", "Turn Head Right");
-    static final b_2 STRAIGHT = face(300, 0, 1, 0);
-    static final b_2[] DONE = {null, face(300, 0, 1, 0.5f), face(300, 0, 0.19f, 0), face(300, 24, 1, 0), face(300, -24, 1, 0)};
-    static final b_2[] MISSED = {null, face(300, 0, 1, 0.35f), face(300, 0, 0.25f, 0), face(300, 23, 1, 0), face(300, -23, 1, 0)};
+    static final Face STRAIGHT = face(300, 0, 1, 0);
+    static final Face[] DONE = {null, face(300, 0, 1, 0.5f), face(300, 0, 0.19f, 0), face(300, 24, 1, 0), face(300, -24, 1, 0)};
+    static final Face[] MISSED = {null, face(300, 0, 1, 0.35f), face(300, 0, 0.25f, 0), face(300, 23, 1, 0), face(300, -23, 1, 0)};
     Application app;
     FaceDetectionActivity activity;
     List<ShadowMediaPlayer> played = new ArrayList<>();
@@ -78,8 +77,8 @@ public class FaceDetectionActivityTest {
         ShadowCamera.addCameraInfo(index, info);
     }
 
-    static b_2 face(float size, float turn, float eyesOpen, float smile) {
-        return new b_2(new PointF(100, 100), size, size, turn, eyesOpen, eyesOpen, smile);
+    static Face face(float size, float turn, float eyesOpen, float smile) {
+        return new Face(new PointF(100, 100), size, size, turn, eyesOpen, eyesOpen, smile);
     }
 
     FaceDetectionActivity start(int timeout, int gesture) {
@@ -93,12 +92,12 @@ public class FaceDetectionActivityTest {
     }
 
     /** One preview frame with these faces (tracking ids 0, 1, ...), then the overlay is drawn. */
-    String show(b_2... faces) {
-        SparseArray<b_2> items = new SparseArray<>();
+    String show(Face... faces) {
+        SparseArray<Face> items = new SparseArray<>();
         for (int k = 0; k < faces.length; k++) {
             items.put(k, faces[k]);
         }
-        activity.cameraSource.m.a.feed(items);
+        activity.cameraSource.frameProcessor.detector.feed(items);
         activity.faceOverlay.draw(new Canvas(Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888)));
         return activity.messageView.getText().toString();
     }
@@ -128,9 +127,9 @@ public class FaceDetectionActivityTest {
         int second = doChallenge();
         assertNotEquals(first, second);
         assertFalse(activity.isFinishing());
-        byte[] frame = new byte[activity.cameraSource.b().getWidth() * activity.cameraSource.b().getHeight() * 3 / 2];
+        byte[] frame = new byte[activity.cameraSource.getPreviewSize().getWidth() * activity.cameraSource.getPreviewSize().getHeight() * 3 / 2];
         new Random(1).nextBytes(frame);
-        activity.cameraSource.m.onPreviewFrame(frame, null);
+        activity.cameraSource.frameProcessor.onPreviewFrame(frame, null);
         assertEquals("Look Straight", show(STRAIGHT));
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -212,7 +211,7 @@ public class FaceDetectionActivityTest {
             show(MISSED[k]);
             assertEquals(PROMPTS.get(k), show(STRAIGHT));
             show(DONE[k]);
-            for (b_2 notStraight : new b_2[] {face(300, 16, 1, 0), face(300, -16, 1, 0), face(300, 0, 1, 0.31f), face(300, 0, 0.39f, 0)}) {
+            for (Face notStraight : new Face[] {face(300, 16, 1, 0), face(300, -16, 1, 0), face(300, 0, 1, 0.31f), face(300, 0, 0.39f, 0)}) {
                 assertEquals("Look Straight", show(notStraight));
                 assertFalse(activity.isFinishing());
             }

@@ -1,35 +1,36 @@
-package d.c.a.a.p;
+package com.google.android.gms.vision;
 
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 
 /**
  * Stand-in for the multi-processor (face-detection library): one tracker per tracking id, made by
- * factory a. An id absent from a frame is reported missing; absent for more than 3 frames in a
+ * the factory. An id absent from a frame is reported missing; absent for more than 3 frames in a
  * row, it is done and dropped.
  */
-public class d_2<T> {
-    public a_2<T> a;
-    private final SparseArray<e_2> trackers = new SparseArray<>();
+public class MultiProcessor<T> implements Detector.Processor<T> {
+    public Factory<T> factory;
+    private final SparseArray<Tracker<T>> trackers = new SparseArray<>();
     private final SparseIntArray gaps = new SparseIntArray();
 
-    public interface a_2<T> {
-        e_2 a(T item);
+    public interface Factory<T> {
+        Tracker<T> create(T item);
     }
 
-    public void a(b_2.a_2<T> detections) {
-        SparseArray<T> items = detections.a;
+    @Override
+    public void receiveDetections(Detector.Detections<T> detections) {
+        SparseArray<T> items = detections.getDetectedItems();
         for (int i = 0; i < items.size(); i++) {
             int id = items.keyAt(i);
             T item = items.valueAt(i);
-            e_2 tracker = trackers.get(id);
+            Tracker<T> tracker = trackers.get(id);
             if (tracker == null) {
-                tracker = a.a(item);
-                tracker.a(id, item);
+                tracker = factory.create(item);
+                tracker.onNewItem(id, item);
                 trackers.put(id, tracker);
             }
             gaps.delete(id);
-            tracker.a(detections, item);
+            tracker.onUpdate(detections, item);
         }
         for (int i = trackers.size() - 1; i >= 0; i--) {
             int id = trackers.keyAt(i);
@@ -38,9 +39,9 @@ public class d_2<T> {
             }
             int gap = gaps.get(id) + 1;
             gaps.put(id, gap);
-            trackers.valueAt(i).a(detections);
+            trackers.valueAt(i).onMissing(detections);
             if (gap > 3) {
-                trackers.valueAt(i).a();
+                trackers.valueAt(i).onDone();
                 trackers.removeAt(i);
                 gaps.delete(id);
             }
