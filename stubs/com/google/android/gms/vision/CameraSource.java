@@ -19,13 +19,65 @@ import java.io.IOException;
  * see Detector.feed).
  */
 public class CameraSource {
-    public Context context;
-    public int facing, requestedPreviewWidth, requestedPreviewHeight;
-    public float requestedFps;
-    public boolean autoFocusEnabled;
+    private Context context;
+    private int facing, requestedPreviewWidth, requestedPreviewHeight;
+    private float requestedFps;
+    private boolean autoFocusEnabled;
+    /** Public for the tests, which give faces to its detector and set its last frame. */
     public FrameProcessor frameProcessor;
     private Camera camera;
     private Size size;
+
+    private CameraSource() {
+    }
+
+    public static class Builder {
+        private final Detector<?> detector;
+        private final CameraSource cameraSource = new CameraSource();
+
+        public Builder(Context context, Detector<?> detector) {
+            if (context == null) {
+                throw new IllegalArgumentException("No context supplied.");
+            }
+            this.detector = detector;
+            cameraSource.context = context;
+        }
+
+        public Builder setRequestedPreviewSize(int width, int height) {
+            if (width <= 0 || width > 1000000 || height <= 0 || height > 1000000) {
+                throw new IllegalArgumentException("Invalid preview size: " + width + "x" + height);
+            }
+            cameraSource.requestedPreviewWidth = width;
+            cameraSource.requestedPreviewHeight = height;
+            return this;
+        }
+
+        public Builder setFacing(int facing) {
+            if (facing != 0 && facing != 1) {
+                throw new IllegalArgumentException("Invalid camera: " + facing);
+            }
+            cameraSource.facing = facing;
+            return this;
+        }
+
+        public Builder setRequestedFps(float fps) {
+            if (fps <= 0.0F) {
+                throw new IllegalArgumentException("Invalid fps: " + fps);
+            }
+            cameraSource.requestedFps = fps;
+            return this;
+        }
+
+        public Builder setAutoFocusEnabled(boolean autoFocusEnabled) {
+            cameraSource.autoFocusEnabled = autoFocusEnabled;
+            return this;
+        }
+
+        public CameraSource build() {
+            cameraSource.frameProcessor = cameraSource.new FrameProcessor(detector);
+            return cameraSource;
+        }
+    }
 
     /** Picture callback: the JPEG bytes. */
     public interface PictureCallback {

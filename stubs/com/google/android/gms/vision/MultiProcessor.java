@@ -9,12 +9,27 @@ import android.util.SparseIntArray;
  * row, it is done and dropped.
  */
 public class MultiProcessor<T> implements Detector.Processor<T> {
-    public Factory<T> factory;
+    private Factory<T> factory;
     private final SparseArray<Tracker<T>> trackers = new SparseArray<>();
     private final SparseIntArray gaps = new SparseIntArray();
 
+    private MultiProcessor() {
+    }
+
     public interface Factory<T> {
         Tracker<T> create(T item);
+    }
+
+    public static class Builder<T> {
+        private final MultiProcessor<T> multiProcessor = new MultiProcessor<>();
+
+        public Builder(Factory<T> factory) {
+            multiProcessor.factory = factory;
+        }
+
+        public MultiProcessor<T> build() {
+            return multiProcessor;
+        }
     }
 
     @Override

@@ -35,13 +35,10 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.vision.CameraSource;
-import com.google.android.gms.vision.Detector;
 import com.google.android.gms.vision.MultiProcessor;
 import com.google.android.gms.vision.Tracker;
 import com.google.android.gms.vision.face.Face;
 import com.google.android.gms.vision.face.FaceDetector;
-import com.google.android.gms.vision.face.internal.client.zzc;
-import com.google.android.gms.vision.face.internal.client.zze;
 import com.rentevan.mis100v2.dallavan.R;
 
 import java.io.ByteArrayOutputStream;
@@ -188,27 +185,15 @@ public class FaceDetectionActivity extends PermissionActivity {
 
 			final Context context = getApplicationContext();
 
-			zze settings = new zze();
-			settings.mode = 1;
-			settings.landmarkType = 1;
-			settings.classificationType = 1;
-			settings.prominentFaceOnly = false;
-			settings.trackingEnabled = false;
-			settings.proportionalMinFaceSize = -1.0F;
-			// Reject setting combinations the detector does not accept
-			int valid = settings.mode != 2 && settings.landmarkType == 2 ? 0 : 1;
-			if ((settings.landmarkType == 2 && settings.classificationType == 1 ? 0 : valid) == 0) {
-				throw new IllegalArgumentException("Invalid build options");
-			}
-
-			zzc nativeDetector = new zzc(
-					context, settings);
-			Detector detector = new FaceDetector(nativeDetector, null);
+			FaceDetector detector = new FaceDetector.Builder(context)
+					.setLandmarkType(FaceDetector.ALL_LANDMARKS)
+					.setMode(FaceDetector.ACCURATE_MODE)
+					.setClassificationType(FaceDetector.ALL_CLASSIFICATIONS)
+					.setTrackingEnabled(false)
+					.build();
 
 			CaptureProcessor factory = new CaptureProcessor();
-			MultiProcessor multiProcessor = new MultiProcessor<>();
-			multiProcessor.factory = factory;
-			detector.setProcessor(multiProcessor);
+			detector.setProcessor(new MultiProcessor.Builder<>(factory).build());
 
 			int MEASURE_WIDTH;
 			int MEASURE_HEIGHT;
@@ -224,8 +209,8 @@ public class FaceDetectionActivity extends PermissionActivity {
 
 			} else {
 				// density * 160 gives dots per inch. At density 2.0 that is 320, so the size is
-				// 83200 x 96000. The 1,000,000 limit below is passed only above density of about
-				// 20.8.
+				// 83200 x 96000. The 1,000,000 limit of setRequestedPreviewSize is passed only above
+				// density of about 20.8.
 				int dpi = (int) (getResources().getDisplayMetrics().density * 160.0F);
 				MEASURE_HEIGHT = dpi * 300;
 				MEASURE_WIDTH = dpi * 260;
@@ -234,29 +219,12 @@ public class FaceDetectionActivity extends PermissionActivity {
 			final int pixelsWidth = MEASURE_WIDTH;
 			final int pixelsHeight = MEASURE_HEIGHT;
 
-			CameraSource cameraSource = new CameraSource();
-			if (context == null) {
-				throw new IllegalArgumentException("No context supplied.");
-			}
-			cameraSource.context = context;
-			if (pixelsWidth <= 0 || pixelsWidth > 1000000 || pixelsHeight <= 0
-					|| pixelsHeight > 1000000) {
-				throw new IllegalArgumentException("Invalid preview size: "
-						+ pixelsWidth + "x" + pixelsHeight);
-			}
-			cameraSource.requestedPreviewWidth = pixelsWidth;
-			cameraSource.requestedPreviewHeight = pixelsHeight;
-			int facing = FaceDetectionActivity.cameraId;
-			if (facing != 0 && facing != 1) {
-				throw new IllegalArgumentException("Invalid camera: " + facing);
-			}
-			cameraSource.facing = facing;
-			if (30.0F <= 0.0F) {
-				throw new IllegalArgumentException("Invalid fps: " + 30.0F);
-			}
-			cameraSource.requestedFps = 30.0F;
-			cameraSource.autoFocusEnabled = true;
-			cameraSource.frameProcessor = cameraSource.new FrameProcessor(detector);
+			CameraSource cameraSource = new CameraSource.Builder(context, detector)
+					.setRequestedPreviewSize(pixelsWidth, pixelsHeight)
+					.setFacing(FaceDetectionActivity.cameraId)
+					.setRequestedFps(30.0F)
+					.setAutoFocusEnabled(true)
+					.build();
 
 			// Assigned only after every check passes. Any exception above leaves the field
 			// unchanged, and while it is null, startPreview does nothing.
