@@ -12,9 +12,9 @@ import com.rentevan.mis100v2.dallavan.facecapture.GraphicOverlay;
 public class FaceGuideController extends Tracker<Face> {
     public GraphicOverlay overlay;
     public FaceGuideOverlay guide;
-    public FaceDetectionActivity.ProcessorMarker callback;
+    public FaceDetectionActivity.CaptureProcessor callback;
 
-    public FaceGuideController(GraphicOverlay overlay, FaceDetectionActivity.ProcessorMarker callback, int challengeCount) {
+    public FaceGuideController(GraphicOverlay overlay, FaceDetectionActivity.CaptureProcessor callback, int challengeCount) {
         super();
         this.overlay = overlay;
         guide = new FaceGuideOverlay(overlay, challengeCount);
@@ -25,9 +25,7 @@ public class FaceGuideController extends Tracker<Face> {
      * Updates the face count and hands the detected face to the guide overlay.
      */
     @Override
-    public void onUpdate(Detector.Detections<Face> detectionResults, Face item) {
-        Face face;
-        face = (Face) item;
+    public void onUpdate(Detector.Detections<Face> detectionResults, Face face) {
         if (detectionResults != null) {
             try {
                 guide.faceCount = detectionResults.getDetectedItems().size();
@@ -40,9 +38,7 @@ public class FaceGuideController extends Tracker<Face> {
     }
 
     @Override
-    public void onNewItem(int i, Face item) {
-        Face face;
-        face = (Face) item;
+    public void onNewItem(int id, Face face) {
     }
 
     /**

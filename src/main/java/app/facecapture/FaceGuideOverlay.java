@@ -18,7 +18,7 @@ public class FaceGuideOverlay extends GraphicOverlay.Graphic {
     
     public volatile Face face;
     public Paint paint;
-    public FaceDetectionActivity.ProcessorMarker listener;
+    public FaceDetectionActivity.CaptureProcessor listener;
     public boolean completed = false;
     public int faceCount = 0;
     public final int challengeCount;
@@ -57,13 +57,13 @@ public class FaceGuideOverlay extends GraphicOverlay.Graphic {
             if(completed) return;
 
             if ((_face.getWidth() <= 100.0f || _face.getHeight() <= 100.0f)) {
-                ((FaceDetectionActivity.CaptureProcessor) listener).activity.updateStatus("Come closer");
+                listener.activity.updateStatus("Come closer");
                 return;
             }
 
             if (faceCount != 1) {
                 if (faceCount > 1) {
-                    ((FaceDetectionActivity.CaptureProcessor) listener).activity.updateStatus("Only one face allow");
+                    listener.activity.updateStatus("Only one face allow");
                     completed = false;
                 }
                 return;
@@ -91,18 +91,18 @@ public class FaceGuideOverlay extends GraphicOverlay.Graphic {
 
             if(completedChallenges == challengeCount) {
 
-                ((FaceDetectionActivity.CaptureProcessor) listener).activity.updateStatus("Look Straight");
+                listener.activity.updateStatus("Look Straight");
                 if((_face.getIsLeftEyeOpenProbability() >= 0.4 || _face.getIsRightEyeOpenProbability() >= 0.4) && _face.getIsSmilingProbability() <= 0.3 && (_face.getEulerY() >= -15 && _face.getEulerY() <= 15)) {
                     completed = true;
                     completedChallenges = 0;
-                    FaceDetectionActivity.takePicture(((FaceDetectionActivity.CaptureProcessor) listener).activity);
+                    FaceDetectionActivity.takePicture(listener.activity);
                 }
                 return;
             }
 
             if(currentChallenge == 1) {
                 if(!smileDone) {
-                    ((FaceDetectionActivity.CaptureProcessor) listener).activity.updateStatus("Please Smile");
+                    listener.activity.updateStatus("Please Smile");
                     if(_face.getIsSmilingProbability() > 0.4) {
                         smileDone = true;
                         completedChallenges++;
@@ -112,7 +112,7 @@ public class FaceGuideOverlay extends GraphicOverlay.Graphic {
             }
             else if(currentChallenge == 2) {
                 if(!blinkDone) {
-                    ((FaceDetectionActivity.CaptureProcessor) listener).activity.updateStatus("Blink Slowly");
+                    listener.activity.updateStatus("Blink Slowly");
                     if(_face.getIsLeftEyeOpenProbability() < 0.2 || _face.getIsRightEyeOpenProbability() < 0.2) {
                         blinkDone = true;
                         completedChallenges++;
@@ -122,7 +122,7 @@ public class FaceGuideOverlay extends GraphicOverlay.Graphic {
             }
             else if(currentChallenge == 3) {
                 if(!turnLeftDone) {
-                    ((FaceDetectionActivity.CaptureProcessor) listener).activity.updateStatus("Turn Head Left");
+                    listener.activity.updateStatus("Turn Head Left");
                     if(_face.getEulerY() >= 24) {
                         turnLeftDone = true;
                         completedChallenges++;
@@ -132,7 +132,7 @@ public class FaceGuideOverlay extends GraphicOverlay.Graphic {
             }
             else if(currentChallenge == 4) {
                 if(!turnRightDone) {
-                    ((FaceDetectionActivity.CaptureProcessor) listener).activity.updateStatus("Turn Head Right");
+                    listener.activity.updateStatus("Turn Head Right");
                     if(_face.getEulerY() <= -24) {
                         turnRightDone = true;
                         completedChallenges++;
@@ -150,7 +150,7 @@ public class FaceGuideOverlay extends GraphicOverlay.Graphic {
             if(completedChallenges == challengeCount) return;
 
             if(completedChallenges == 1) {
-                FaceDetectionActivity.showStatus(((FaceDetectionActivity.CaptureProcessor) listener).activity, R.raw.finger_snap);
+                FaceDetectionActivity.showStatus(listener.activity, R.raw.finger_snap);
             }
             if(challengeIndex == challenges.length) {
                 challengeIndex = 0;
@@ -163,7 +163,7 @@ public class FaceGuideOverlay extends GraphicOverlay.Graphic {
         catch (java.lang.NumberFormatException ignored){}
     }
 
-    public void updateFace(Face face, FaceDetectionActivity.ProcessorMarker listener) {
+    public void updateFace(Face face, FaceDetectionActivity.CaptureProcessor listener) {
         try {
             this.face = face;
             this.listener = listener;
