@@ -3,6 +3,7 @@ package app.facecapture;
 import android.widget.Toast;
 import android.view.View;
 
+import com.google.android.gms.vision.CameraSource;
 import com.rentevan.mis100v2.dallavan.facecapture.FaceDetectionActivity;
 
 public class CameraSwitchListener implements View.OnClickListener {
@@ -17,15 +18,15 @@ public class CameraSwitchListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            if(FaceDetectionActivity.cameraId == -1){
+            if(FaceDetectionActivity.cameraFacing == -1){
                 //one camera only
             }
             else {
                 //here give ability to select camera
-                if (FaceDetectionActivity.cameraId == 1) {
-                    FaceDetectionActivity.cameraId = 0;
-                    if (FaceDetectionActivity.findCameraByFacing(activity, FaceDetectionActivity.cameraId) == -1) {
-                        FaceDetectionActivity.cameraId = 1;
+                if (FaceDetectionActivity.cameraFacing == CameraSource.CAMERA_FACING_FRONT) {
+                    FaceDetectionActivity.cameraFacing = CameraSource.CAMERA_FACING_BACK;
+                    if (FaceDetectionActivity.findCameraByFacing(activity, FaceDetectionActivity.cameraFacing) == -1) {
+                        FaceDetectionActivity.cameraFacing = CameraSource.CAMERA_FACING_FRONT;
                         Toast.makeText(activity.getApplicationContext(), "camera switching fail.", Toast.LENGTH_SHORT).show();
                     } else {
                         if (FaceDetectionActivity.getCameraSource(activity) != null) {
@@ -33,10 +34,10 @@ public class CameraSwitchListener implements View.OnClickListener {
                         }
                         FaceDetectionActivity.createCameraSource(activity);
                     }
-                } else if (FaceDetectionActivity.cameraId == 0) {
-                    FaceDetectionActivity.cameraId = 1;
-                    if (FaceDetectionActivity.findCameraByFacing(activity, FaceDetectionActivity.cameraId) == -1) {
-                        FaceDetectionActivity.cameraId = 0;
+                } else if (FaceDetectionActivity.cameraFacing == CameraSource.CAMERA_FACING_BACK) {
+                    FaceDetectionActivity.cameraFacing = CameraSource.CAMERA_FACING_FRONT;
+                    if (FaceDetectionActivity.findCameraByFacing(activity, FaceDetectionActivity.cameraFacing) == -1) {
+                        FaceDetectionActivity.cameraFacing = CameraSource.CAMERA_FACING_BACK;
                         Toast.makeText(activity.getApplicationContext(), "camera switching fail.", Toast.LENGTH_SHORT).show();
                     } else {
                         if (FaceDetectionActivity.getCameraSource(activity) != null) {
@@ -46,7 +47,7 @@ public class CameraSwitchListener implements View.OnClickListener {
                     }
                 }
             }
-            FaceDetectionActivity.getPrefs(activity).preferences.edit().putInt("CameraID", FaceDetectionActivity.cameraId).apply();
+            FaceDetectionActivity.getPrefs(activity).preferences.edit().putInt("CameraID", FaceDetectionActivity.cameraFacing).apply();
             FaceDetectionActivity.restartPreview(activity);
         }
         catch (Exception e){

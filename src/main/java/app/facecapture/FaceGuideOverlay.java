@@ -6,6 +6,7 @@ import android.graphics.Paint;
 
 import app.device.info.DeviceInfo;
 
+import com.google.android.gms.vision.CameraSource;
 import com.google.android.gms.vision.face.Face;
 import com.rentevan.mis100v2.dallavan.R;
 import com.rentevan.mis100v2.dallavan.facecapture.FaceDetectionActivity;
@@ -72,7 +73,7 @@ public class FaceGuideOverlay extends GraphicOverlay.Graphic {
             // face centre in view coordinates, mirrored for the front camera
             float centerX = _face.getPosition().x + _face.getWidth() / 2.0f;
             float x;
-            if (GraphicOverlay.getFacing(overlay) == 1) {
+            if (GraphicOverlay.getFacing(overlay) == CameraSource.CAMERA_FACING_FRONT) {
                 x = overlay.getWidth() - GraphicOverlay.getWidthScaleFactor(overlay) * centerX;
             } else {
                 x = GraphicOverlay.getWidthScaleFactor(overlay) * centerX;

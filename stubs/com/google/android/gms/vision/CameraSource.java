@@ -19,6 +19,9 @@ import java.io.IOException;
  * see Detector.feed).
  */
 public class CameraSource {
+    public static final int CAMERA_FACING_BACK = 0;
+    public static final int CAMERA_FACING_FRONT = 1;
+
     private Context context;
     private int facing, requestedPreviewWidth, requestedPreviewHeight;
     private float requestedFps;
@@ -53,7 +56,7 @@ public class CameraSource {
         }
 
         public Builder setFacing(int facing) {
-            if (facing != 0 && facing != 1) {
+            if (facing != CAMERA_FACING_BACK && facing != CAMERA_FACING_FRONT) {
                 throw new IllegalArgumentException("Invalid camera: " + facing);
             }
             cameraSource.facing = facing;

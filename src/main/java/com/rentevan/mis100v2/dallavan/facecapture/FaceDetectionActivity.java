@@ -57,10 +57,10 @@ public class FaceDetectionActivity extends PermissionActivity {
 	public GraphicOverlay faceOverlay;
 
 	/**
-	 * Static, so the choice carries over to later instances. createCameraSource accepts only 0 or
-	 * 1.
+	 * Static, so the choice carries over to later instances. CameraSource.Builder.setFacing accepts
+	 * only CAMERA_FACING_BACK or CAMERA_FACING_FRONT.
 	 */
-	public static int cameraId = 1;
+	public static int cameraFacing = CameraSource.CAMERA_FACING_FRONT;
 
 	public static String statusText = "";
 
@@ -221,7 +221,7 @@ public class FaceDetectionActivity extends PermissionActivity {
 
 			CameraSource cameraSource = new CameraSource.Builder(context, detector)
 					.setRequestedPreviewSize(pixelsWidth, pixelsHeight)
-					.setFacing(FaceDetectionActivity.cameraId)
+					.setFacing(FaceDetectionActivity.cameraFacing)
 					.setRequestedFps(30.0F)
 					.setAutoFocusEnabled(true)
 					.build();
@@ -238,7 +238,7 @@ public class FaceDetectionActivity extends PermissionActivity {
 		prefs = new DeviceInfo(this);
 		// A stored "CameraID" overrides the value chosen from the camera count before initViews
 		// is called; with none stored, that choice stays.
-		cameraId = prefs.preferences.getInt("CameraID", cameraId);
+		cameraFacing = prefs.preferences.getInt("CameraID", cameraFacing);
 
 		// Registered on every initViews call, including the one after a configuration change.
 		// onDestroy unregisters it.
@@ -427,10 +427,10 @@ public class FaceDetectionActivity extends PermissionActivity {
 
 	// Returns the index of the last camera with the given facing, or -1
 	public final int findCameraByFacing(int facing) {
-		int numViews = Camera.getNumberOfCameras();
+		int cameraCount = Camera.getNumberOfCameras();
 		Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
 		int index = -1;
-		for (int i = 0; i < numViews; i++) {
+		for (int i = 0; i < cameraCount; i++) {
 			Camera.getCameraInfo(i, cameraInfo);
 			if (cameraInfo.facing == facing) {
 				index = i;
@@ -446,16 +446,16 @@ public class FaceDetectionActivity extends PermissionActivity {
 		setContentView(R.layout.activity_face_detection);
 
 		if (initialized) {
-			int numViews = Camera.getNumberOfCameras();
-			// No camera ends with RESULT_CANCELED, one camera uses index 0, and more than one uses
-			// 1.
-			if (numViews == 0) {
-				FaceDetectionActivity.cameraId = 1;
+			int cameraCount = Camera.getNumberOfCameras();
+			// No camera ends with RESULT_CANCELED, one camera uses the back-facing one, and more
+			// than one the front-facing one.
+			if (cameraCount == 0) {
+				FaceDetectionActivity.cameraFacing = CameraSource.CAMERA_FACING_FRONT;
 				finishWithResult(RESULT_CANCELED, -1, null);
-			} else if (numViews == 1) {
-				FaceDetectionActivity.cameraId = 0;
+			} else if (cameraCount == 1) {
+				FaceDetectionActivity.cameraFacing = CameraSource.CAMERA_FACING_BACK;
 			} else {
-				FaceDetectionActivity.cameraId = 1;
+				FaceDetectionActivity.cameraFacing = CameraSource.CAMERA_FACING_FRONT;
 			}
 
 			int timeout = 20000;
@@ -483,14 +483,14 @@ public class FaceDetectionActivity extends PermissionActivity {
 	public void onPermissionsGranted(int requestCode) {
 
 		try {
-			int numViews = Camera.getNumberOfCameras();
-			if (numViews == 0) {
-				FaceDetectionActivity.cameraId = 1;
+			int cameraCount = Camera.getNumberOfCameras();
+			if (cameraCount == 0) {
+				FaceDetectionActivity.cameraFacing = CameraSource.CAMERA_FACING_FRONT;
 				finishWithResult(RESULT_CANCELED, -1, null);
-			} else if (numViews == 1) {
-				FaceDetectionActivity.cameraId = 0;
+			} else if (cameraCount == 1) {
+				FaceDetectionActivity.cameraFacing = CameraSource.CAMERA_FACING_BACK;
 			} else {
-				FaceDetectionActivity.cameraId = 1;
+				FaceDetectionActivity.cameraFacing = CameraSource.CAMERA_FACING_FRONT;
 			}
 			// The default here is 10000 ms, not the 20000 used in onCreate.
 			int timeout = 10000;

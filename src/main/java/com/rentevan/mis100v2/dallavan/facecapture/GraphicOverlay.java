@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.google.android.gms.vision.CameraSource;
+
 import java.util.HashSet;
 import java.util.Set;
 
@@ -19,7 +21,7 @@ public class GraphicOverlay extends View {
 	public float widthScale = 1.0f;
 	public int previewHeight;
 	public float heightScale = 1.0f;
-	public int cameraFacing = 0;
+	public int cameraFacing = CameraSource.CAMERA_FACING_BACK;
 	/**
 	 * Adding a graphic twice keeps one entry, and the draw order is not defined.
 	 */

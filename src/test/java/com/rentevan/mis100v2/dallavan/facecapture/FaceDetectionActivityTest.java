@@ -178,7 +178,7 @@ public class FaceDetectionActivityTest {
         activity.findViewById(R.id.img_switch).performClick();
         assertEquals("camera switching fail.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, info.preferences.getInt("CameraID", -1));
-        assertEquals(1, FaceDetectionActivity.cameraId);
+        assertEquals(1, FaceDetectionActivity.cameraFacing);
 
         // a camera that can't be opened on restart: the activity learns it and drops the source
         ShadowCamera.clearCameraInfo();
