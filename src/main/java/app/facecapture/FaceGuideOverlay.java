@@ -151,7 +151,7 @@ public class FaceGuideOverlay extends GraphicOverlay.Graphic {
             if(completedChallenges == challengeCount) return;
 
             if(completedChallenges == 1) {
-                FaceDetectionActivity.showStatus(listener.activity, R.raw.finger_snap);
+                FaceDetectionActivity.playSound(listener.activity, R.raw.finger_snap);
             }
             if(challengeIndex == challenges.length) {
                 challengeIndex = 0;

@@ -88,14 +88,14 @@ public class FaceDetectionActivity extends PermissionActivity {
 
 	}
 
-	public static void showStatus(
-			final com.rentevan.mis100v2.dallavan.facecapture.FaceDetectionActivity pFaceDetectionActivity,
-			final int pMessageID) {
+	public static void playSound(
+			final FaceDetectionActivity pFaceDetectionActivity,
+			final int pSoundResId) {
 		if (!pFaceDetectionActivity.prefs.getSoundStatus()
 				.contains("OFF")) {
 			try {
 				pFaceDetectionActivity.runOnUiThread(new SoundPlayerRunnable(
-						pFaceDetectionActivity, pMessageID));
+						pFaceDetectionActivity, pSoundResId));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -216,19 +216,14 @@ public class FaceDetectionActivity extends PermissionActivity {
 				MEASURE_WIDTH = dpi * 260;
 			}
 
-			final int pixelsWidth = MEASURE_WIDTH;
-			final int pixelsHeight = MEASURE_HEIGHT;
-
-			CameraSource cameraSource = new CameraSource.Builder(context, detector)
-					.setRequestedPreviewSize(pixelsWidth, pixelsHeight)
+			// Assigned only after every check passes. Any exception leaves the field unchanged, and
+			// while it is null, startPreview does nothing.
+			this.cameraSource = new CameraSource.Builder(context, detector)
+					.setRequestedPreviewSize(MEASURE_WIDTH, MEASURE_HEIGHT)
 					.setFacing(FaceDetectionActivity.cameraFacing)
 					.setRequestedFps(30.0F)
 					.setAutoFocusEnabled(true)
 					.build();
-
-			// Assigned only after every check passes. Any exception above leaves the field
-			// unchanged, and while it is null, startPreview does nothing.
-			this.cameraSource = cameraSource;
 
 		} catch (Exception ex) {
 		}

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 23: face capture from the activity's start, faces given to the detector stand-in. */
+/** Face capture from the activity's start, faces given to the detector stand-in. */
 @RunWith(DeviceRunner.class)
 public class FaceDetectionActivityTest {
     static final List<String> PROMPTS = Arrays.asList("", "Please Smile", "Blink Slowly", "Turn Head Left", "Turn Head Right");
