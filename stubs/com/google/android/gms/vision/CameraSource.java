@@ -14,9 +14,9 @@ import java.io.IOException;
  * Stand-in for the camera source (face-detection library). The preview runs on the framework's
  * android.hardware.Camera with the given facing and the supported preview size nearest to the
  * requested one (the requested fps and autofocus are kept as hints). A picture comes from
- * Camera.takePicture; when the camera hands back no JPEG, the last preview frame's luminance is made
- * into one. No detection runs on the frames: faces are given to the detector (frameProcessor.detector,
- * see Detector.feed).
+ * Camera.takePicture; when the camera hands back no JPEG, the last preview frame's luminance is
+ * made into one. No detection runs on the frames: faces are given to the detector
+ * (frameProcessor.detector, see Detector.feed).
  */
 public class CameraSource {
     public static final int CAMERA_FACING_BACK = 0;
