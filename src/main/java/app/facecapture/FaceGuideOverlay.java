@@ -6,6 +6,8 @@ import android.graphics.Paint;
 
 import app.device.info.DeviceInfo;
 
+import com.google.android.gms.vision.CameraSource;
+import com.google.android.gms.vision.face.Face;
 import com.rentevan.mis100v2.dallavan.R;
 import com.rentevan.mis100v2.dallavan.facecapture.FaceDetectionActivity;
 import com.rentevan.mis100v2.dallavan.facecapture.GraphicOverlay;
@@ -15,9 +17,9 @@ import com.rentevan.mis100v2.dallavan.facecapture.GraphicOverlay;
  */
 public class FaceGuideOverlay extends GraphicOverlay.Graphic {
     
-    public volatile d.c.a.a.p.c.b_2 face;
+    public volatile Face face;
     public Paint paint;
-    public FaceDetectionActivity.ProcessorMarker listener;
+    public FaceDetectionActivity.CaptureProcessor listener;
     public boolean completed = false;
     public int faceCount = 0;
     public final int challengeCount;
@@ -48,38 +50,38 @@ public class FaceGuideOverlay extends GraphicOverlay.Graphic {
     @Override
     public void draw(Canvas canvas) {
         try {
-            d.c.a.a.p.c.b_2 _face = face;
+            Face _face = face;
             if (_face == null) {
                 return;
             }
 
             if(completed) return;
 
-            if ((_face.c <= 100.0f || _face.d <= 100.0f)) {
-                ((FaceDetectionActivity.CaptureProcessor) listener).activity.updateStatus("Come closer");
+            if ((_face.getWidth() <= 100.0f || _face.getHeight() <= 100.0f)) {
+                listener.activity.updateStatus("Come closer");
                 return;
             }
 
             if (faceCount != 1) {
                 if (faceCount > 1) {
-                    ((FaceDetectionActivity.CaptureProcessor) listener).activity.updateStatus("Only one face allow");
+                    listener.activity.updateStatus("Only one face allow");
                     completed = false;
                 }
                 return;
             }
 
             // face centre in view coordinates, mirrored for the front camera
-            float centerX = _face.a().x + _face.c / 2.0f;
+            float centerX = _face.getPosition().x + _face.getWidth() / 2.0f;
             float x;
-            if (GraphicOverlay.getFacing(overlay) == 1) {
+            if (GraphicOverlay.getFacing(overlay) == CameraSource.CAMERA_FACING_FRONT) {
                 x = overlay.getWidth() - GraphicOverlay.getWidthScaleFactor(overlay) * centerX;
             } else {
                 x = GraphicOverlay.getWidthScaleFactor(overlay) * centerX;
             }
-            float y = GraphicOverlay.getHeightScaleFactor(overlay) * (_face.a().y + _face.d / 2.0f);
+            float y = GraphicOverlay.getHeightScaleFactor(overlay) * (_face.getPosition().y + _face.getHeight() / 2.0f);
 
-            float xOffset = scale(_face.c / 2.0f);
-            float yOffset = GraphicOverlay.getHeightScaleFactor(overlay) * (_face.d / 2.0f);
+            float xOffset = scale(_face.getWidth() / 2.0f);
+            float yOffset = GraphicOverlay.getHeightScaleFactor(overlay) * (_face.getHeight() / 2.0f);
 
             canvas.drawRect(
                     x - xOffset,
@@ -90,19 +92,19 @@ public class FaceGuideOverlay extends GraphicOverlay.Graphic {
 
             if(completedChallenges == challengeCount) {
 
-                ((FaceDetectionActivity.CaptureProcessor) listener).activity.updateStatus("Look Straight");
-                if((_face.f >= 0.4 || _face.g >= 0.4) && _face.h <= 0.3 && (_face.e >= -15 && _face.e <= 15)) {
+                listener.activity.updateStatus("Look Straight");
+                if((_face.getIsLeftEyeOpenProbability() >= 0.4 || _face.getIsRightEyeOpenProbability() >= 0.4) && _face.getIsSmilingProbability() <= 0.3 && (_face.getEulerY() >= -15 && _face.getEulerY() <= 15)) {
                     completed = true;
                     completedChallenges = 0;
-                    FaceDetectionActivity.takePicture(((FaceDetectionActivity.CaptureProcessor) listener).activity);
+                    FaceDetectionActivity.takePicture(listener.activity);
                 }
                 return;
             }
 
             if(currentChallenge == 1) {
                 if(!smileDone) {
-                    ((FaceDetectionActivity.CaptureProcessor) listener).activity.updateStatus("Please Smile");
-                    if(_face.h > 0.4) {
+                    listener.activity.updateStatus("Please Smile");
+                    if(_face.getIsSmilingProbability() > 0.4) {
                         smileDone = true;
                         completedChallenges++;
                         advanceChallenge();
@@ -111,8 +113,8 @@ public class FaceGuideOverlay extends GraphicOverlay.Graphic {
             }
             else if(currentChallenge == 2) {
                 if(!blinkDone) {
-                    ((FaceDetectionActivity.CaptureProcessor) listener).activity.updateStatus("Blink Slowly");
-                    if(_face.f < 0.2 || _face.g < 0.2) {
+                    listener.activity.updateStatus("Blink Slowly");
+                    if(_face.getIsLeftEyeOpenProbability() < 0.2 || _face.getIsRightEyeOpenProbability() < 0.2) {
                         blinkDone = true;
                         completedChallenges++;
                         advanceChallenge();
@@ -121,8 +123,8 @@ public class FaceGuideOverlay extends GraphicOverlay.Graphic {
             }
             else if(currentChallenge == 3) {
                 if(!turnLeftDone) {
-                    ((FaceDetectionActivity.CaptureProcessor) listener).activity.updateStatus("Turn Head Left");
-                    if(_face.e >= 24) {
+                    listener.activity.updateStatus("Turn Head Left");
+                    if(_face.getEulerY() >= 24) {
                         turnLeftDone = true;
                         completedChallenges++;
                         advanceChallenge();
@@ -131,8 +133,8 @@ public class FaceGuideOverlay extends GraphicOverlay.Graphic {
             }
             else if(currentChallenge == 4) {
                 if(!turnRightDone) {
-                    ((FaceDetectionActivity.CaptureProcessor) listener).activity.updateStatus("Turn Head Right");
-                    if(_face.e <= -24) {
+                    listener.activity.updateStatus("Turn Head Right");
+                    if(_face.getEulerY() <= -24) {
                         turnRightDone = true;
                         completedChallenges++;
                         advanceChallenge();
@@ -149,7 +151,7 @@ public class FaceGuideOverlay extends GraphicOverlay.Graphic {
             if(completedChallenges == challengeCount) return;
 
             if(completedChallenges == 1) {
-                FaceDetectionActivity.showStatus(((FaceDetectionActivity.CaptureProcessor) listener).activity, R.raw.finger_snap);
+                FaceDetectionActivity.playSound(listener.activity, R.raw.finger_snap);
             }
             if(challengeIndex == challenges.length) {
                 challengeIndex = 0;
@@ -162,7 +164,7 @@ public class FaceGuideOverlay extends GraphicOverlay.Graphic {
         catch (java.lang.NumberFormatException ignored){}
     }
 
-    public void updateFace(d.c.a.a.p.c.b_2 face, FaceDetectionActivity.ProcessorMarker listener) {
+    public void updateFace(Face face, FaceDetectionActivity.CaptureProcessor listener) {
         try {
             this.face = face;
             this.listener = listener;

@@ -8,6 +8,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 
+import com.google.android.gms.common.images.Size;
+import com.google.android.gms.vision.CameraSource;
 
 import java.io.IOException;
 
@@ -26,7 +28,7 @@ public class CameraPreview extends ViewGroup {
 	 */
 	public boolean pendingStart;
 
-	public d.c.a.a.p.a_2 cameraSource;
+	public CameraSource cameraSource;
 	public GraphicOverlay graphicOverlay;
 	public SurfaceView surfaceView;
 
@@ -69,7 +71,7 @@ public class CameraPreview extends ViewGroup {
 		addView(surfaceView);
 	}
 
-	public void setCameraSource(d.c.a.a.p.a_2 cameraSource) throws IOException {
+	public void setCameraSource(CameraSource cameraSource) throws IOException {
 		try {
 			// Only a null argument releases the current source.
 			if (cameraSource == null) {
@@ -86,7 +88,7 @@ public class CameraPreview extends ViewGroup {
 		}
 	}
 
-	public void start(d.c.a.a.p.a_2 cameraSource,
+	public void start(CameraSource cameraSource,
 			GraphicOverlay graphicOverlay) throws IOException {
 		this.graphicOverlay = graphicOverlay;
 		setCameraSource(cameraSource);
@@ -95,7 +97,7 @@ public class CameraPreview extends ViewGroup {
 	public void release() {
 		try {
 			if (this.cameraSource != null) {
-				this.cameraSource.d();
+				this.cameraSource.release();
 			}
 		} catch (Exception ex) {
 		}
@@ -105,25 +107,25 @@ public class CameraPreview extends ViewGroup {
 	public final void startCameraIfReady() throws IOException {
 		try {
 			if (pendingStart && surfaceReady) {
-				cameraSource.a(surfaceView.getHolder());
+				cameraSource.start(surfaceView.getHolder());
 
 				if (graphicOverlay != null) {
 
-					d.c.a.a.e.c.a_2 size = cameraSource
-							.b();
+					Size size = cameraSource
+							.getPreviewSize();
 					// The overlay gets the shorter side as width in one branch and the longer in
 					// the other. For example, 1280x720 gives 720x1280 or 1280x720.
-					int min = Math.min(size.a,
-							size.b);
-					int max = Math.max(size.a,
-							size.b);
+					int min = Math.min(size.getWidth(),
+							size.getHeight());
+					int max = Math.max(size.getWidth(),
+							size.getHeight());
 
 					if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 						graphicOverlay.setCameraInfo(min, max,
-								cameraSource.a());
+								cameraSource.getCameraFacing());
 					} else {
 						graphicOverlay.setCameraInfo(max, min,
-								cameraSource.a());
+								cameraSource.getCameraFacing());
 					}
 
 					graphicOverlay.clear();
@@ -144,11 +146,11 @@ public class CameraPreview extends ViewGroup {
 			int bottom) {
 		try {
 			if (cameraSource != null) {
-				d.c.a.a.e.c.a_2 size = cameraSource
-						.b();
+				Size size = cameraSource
+						.getPreviewSize();
 				if (size != null) {
-					int previewWidth = size.a;
-					int previewHeight = size.b;
+					int previewWidth = size.getWidth();
+					int previewHeight = size.getHeight();
 				}
 			}
 

@@ -33,10 +33,13 @@ import app.permission.PermissionActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.google.android.gms.vision.face.internal.client.zze;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.vision.CameraSource;
+import com.google.android.gms.vision.MultiProcessor;
+import com.google.android.gms.vision.Tracker;
+import com.google.android.gms.vision.face.Face;
+import com.google.android.gms.vision.face.FaceDetector;
 import com.rentevan.mis100v2.dallavan.R;
-
-import d.c.a.a.p.c.c_2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -54,10 +57,10 @@ public class FaceDetectionActivity extends PermissionActivity {
 	public GraphicOverlay faceOverlay;
 
 	/**
-	 * Static, so the choice carries over to later instances. createCameraSource accepts only 0 or
-	 * 1.
+	 * Static, so the choice carries over to later instances. CameraSource.Builder.setFacing accepts
+	 * only CAMERA_FACING_BACK or CAMERA_FACING_FRONT.
 	 */
-	public static int cameraId = 1;
+	public static int cameraFacing = CameraSource.CAMERA_FACING_FRONT;
 
 	public static String statusText = "";
 
@@ -85,14 +88,14 @@ public class FaceDetectionActivity extends PermissionActivity {
 
 	}
 
-	public static void showStatus(
-			final com.rentevan.mis100v2.dallavan.facecapture.FaceDetectionActivity pFaceDetectionActivity,
-			final int pMessageID) {
+	public static void playSound(
+			final FaceDetectionActivity pFaceDetectionActivity,
+			final int pSoundResId) {
 		if (!pFaceDetectionActivity.prefs.getSoundStatus()
 				.contains("OFF")) {
 			try {
 				pFaceDetectionActivity.runOnUiThread(new SoundPlayerRunnable(
-						pFaceDetectionActivity, pMessageID));
+						pFaceDetectionActivity, pSoundResId));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -145,7 +148,7 @@ public class FaceDetectionActivity extends PermissionActivity {
 		return activity.cameraPreview;
 	}
 
-	public static d.c.a.a.p.a_2 getCameraSource(FaceDetectionActivity activity) {
+	public static CameraSource getCameraSource(FaceDetectionActivity activity) {
 		return activity.cameraSource;
 	}
 
@@ -165,44 +168,32 @@ public class FaceDetectionActivity extends PermissionActivity {
 	}
 
 	public class CaptureProcessor implements
-			d.c.a.a.p.d_2.a_2<d.c.a.a.p.c.b_2>, ProcessorMarker {
+			MultiProcessor.Factory<Face>, ProcessorMarker {
 		public final FaceDetectionActivity activity = FaceDetectionActivity.this;
 
 		@Override
-		public d.c.a.a.p.e_2 a(d.c.a.a.p.c.b_2 pFace) {
+		public Tracker<Face> create(Face pFace) {
 			return new FaceGuideController(faceOverlay, this, faceGesture);
 		}
 
 	}
 
-	public d.c.a.a.p.a_2 cameraSource = null;
+	public CameraSource cameraSource = null;
 
 	public final void createCameraSource() {
 		try {
 
 			final Context context = getApplicationContext();
 
-			zze settings = new zze();
-			settings.a = 1;
-			settings.b = 1;
-			settings.c = 1;
-			settings.d_5 = false;
-			settings.e = false;
-			settings.f = -1.0F;
-			// Reject setting combinations the detector does not accept
-			int valid = settings.a != 2 && settings.b == 2 ? 0 : 1;
-			if ((settings.b == 2 && settings.c == 1 ? 0 : valid) == 0) {
-				throw new IllegalArgumentException("Invalid build options");
-			}
-
-			d.c.a.a.p.c.a.a.b_2 nativeDetector = new d.c.a.a.p.c.a.a.b_2(
-					context, settings);
-			d.c.a.a.p.b_2 detector = new c_2(nativeDetector, null);
+			FaceDetector detector = new FaceDetector.Builder(context)
+					.setLandmarkType(FaceDetector.ALL_LANDMARKS)
+					.setMode(FaceDetector.ACCURATE_MODE)
+					.setClassificationType(FaceDetector.ALL_CLASSIFICATIONS)
+					.setTrackingEnabled(false)
+					.build();
 
 			CaptureProcessor factory = new CaptureProcessor();
-			d.c.a.a.p.d_2 multiProcessor = new d.c.a.a.p.d_2<>();
-			multiProcessor.a = factory;
-			detector.a(multiProcessor);
+			detector.setProcessor(new MultiProcessor.Builder<>(factory).build());
 
 			int MEASURE_WIDTH;
 			int MEASURE_HEIGHT;
@@ -218,43 +209,21 @@ public class FaceDetectionActivity extends PermissionActivity {
 
 			} else {
 				// density * 160 gives dots per inch. At density 2.0 that is 320, so the size is
-				// 83200 x 96000. The 1,000,000 limit below is passed only above density of about
-				// 20.8.
+				// 83200 x 96000. The 1,000,000 limit of setRequestedPreviewSize is passed only above
+				// density of about 20.8.
 				int dpi = (int) (getResources().getDisplayMetrics().density * 160.0F);
 				MEASURE_HEIGHT = dpi * 300;
 				MEASURE_WIDTH = dpi * 260;
 			}
 
-			final int pixelsWidth = MEASURE_WIDTH;
-			final int pixelsHeight = MEASURE_HEIGHT;
-
-			d.c.a.a.p.a_2 cameraSource = new d.c.a.a.p.a_2();
-			if (context == null) {
-				throw new IllegalArgumentException("No context supplied.");
-			}
-			cameraSource.a = context;
-			if (pixelsWidth <= 0 || pixelsWidth > 1000000 || pixelsHeight <= 0
-					|| pixelsHeight > 1000000) {
-				throw new IllegalArgumentException("Invalid preview size: "
-						+ pixelsWidth + "x" + pixelsHeight);
-			}
-			cameraSource.h = pixelsWidth;
-			cameraSource.i = pixelsHeight;
-			int facing = FaceDetectionActivity.cameraId;
-			if (facing != 0 && facing != 1) {
-				throw new IllegalArgumentException("Invalid camera: " + facing);
-			}
-			cameraSource.d_5 = facing;
-			if (30.0F <= 0.0F) {
-				throw new IllegalArgumentException("Invalid fps: " + 30.0F);
-			}
-			cameraSource.g = 30.0F;
-			cameraSource.j = true;
-			cameraSource.m = cameraSource.new d_2(detector);
-
-			// Assigned only after every check passes. Any exception above leaves the field
-			// unchanged, and while it is null, startPreview does nothing.
-			this.cameraSource = cameraSource;
+			// Assigned only after every check passes. Any exception leaves the field unchanged, and
+			// while it is null, startPreview does nothing.
+			this.cameraSource = new CameraSource.Builder(context, detector)
+					.setRequestedPreviewSize(MEASURE_WIDTH, MEASURE_HEIGHT)
+					.setFacing(FaceDetectionActivity.cameraFacing)
+					.setRequestedFps(30.0F)
+					.setAutoFocusEnabled(true)
+					.build();
 
 		} catch (Exception ex) {
 		}
@@ -264,7 +233,7 @@ public class FaceDetectionActivity extends PermissionActivity {
 		prefs = new DeviceInfo(this);
 		// A stored "CameraID" overrides the value chosen from the camera count before initViews
 		// is called; with none stored, that choice stays.
-		cameraId = prefs.preferences.getInt("CameraID", cameraId);
+		cameraFacing = prefs.preferences.getInt("CameraID", cameraFacing);
 
 		// Registered on every initViews call, including the one after a configuration change.
 		// onDestroy unregisters it.
@@ -304,11 +273,11 @@ public class FaceDetectionActivity extends PermissionActivity {
 	public final void startPreview() {
 
 		try {
-			int code = d.c.a.a.e.c_2.c.c(getApplicationContext());
+			int code = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getApplicationContext());
 			// A non-zero code calls show() on the returned object, and the preview start still
 			// goes ahead.
 			if (code != 0) {
-				d.c.a.a.e.c_2.c.a(this, code, 2).show();
+				GoogleApiAvailability.getInstance().getErrorDialog(this, code, 2).show();
 			}
 			if (cameraSource != null) {
 				try {
@@ -373,7 +342,7 @@ public class FaceDetectionActivity extends PermissionActivity {
 	public final void takePicture() {
 		try {
 			if (cameraSource != null) {
-				cameraSource.a(null, new FaceDetectionCallback(this));
+				cameraSource.takePicture(null, new FaceDetectionCallback(this));
 			}
 		} catch (Exception ex) {
 		}
@@ -453,10 +422,10 @@ public class FaceDetectionActivity extends PermissionActivity {
 
 	// Returns the index of the last camera with the given facing, or -1
 	public final int findCameraByFacing(int facing) {
-		int numViews = Camera.getNumberOfCameras();
+		int cameraCount = Camera.getNumberOfCameras();
 		Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
 		int index = -1;
-		for (int i = 0; i < numViews; i++) {
+		for (int i = 0; i < cameraCount; i++) {
 			Camera.getCameraInfo(i, cameraInfo);
 			if (cameraInfo.facing == facing) {
 				index = i;
@@ -472,16 +441,16 @@ public class FaceDetectionActivity extends PermissionActivity {
 		setContentView(R.layout.activity_face_detection);
 
 		if (initialized) {
-			int numViews = Camera.getNumberOfCameras();
-			// No camera ends with RESULT_CANCELED, one camera uses index 0, and more than one uses
-			// 1.
-			if (numViews == 0) {
-				FaceDetectionActivity.cameraId = 1;
+			int cameraCount = Camera.getNumberOfCameras();
+			// No camera ends with RESULT_CANCELED, one camera uses the back-facing one, and more
+			// than one the front-facing one.
+			if (cameraCount == 0) {
+				FaceDetectionActivity.cameraFacing = CameraSource.CAMERA_FACING_FRONT;
 				finishWithResult(RESULT_CANCELED, -1, null);
-			} else if (numViews == 1) {
-				FaceDetectionActivity.cameraId = 0;
+			} else if (cameraCount == 1) {
+				FaceDetectionActivity.cameraFacing = CameraSource.CAMERA_FACING_BACK;
 			} else {
-				FaceDetectionActivity.cameraId = 1;
+				FaceDetectionActivity.cameraFacing = CameraSource.CAMERA_FACING_FRONT;
 			}
 
 			int timeout = 20000;
@@ -509,14 +478,14 @@ public class FaceDetectionActivity extends PermissionActivity {
 	public void onPermissionsGranted(int requestCode) {
 
 		try {
-			int numViews = Camera.getNumberOfCameras();
-			if (numViews == 0) {
-				FaceDetectionActivity.cameraId = 1;
+			int cameraCount = Camera.getNumberOfCameras();
+			if (cameraCount == 0) {
+				FaceDetectionActivity.cameraFacing = CameraSource.CAMERA_FACING_FRONT;
 				finishWithResult(RESULT_CANCELED, -1, null);
-			} else if (numViews == 1) {
-				FaceDetectionActivity.cameraId = 0;
+			} else if (cameraCount == 1) {
+				FaceDetectionActivity.cameraFacing = CameraSource.CAMERA_FACING_BACK;
 			} else {
-				FaceDetectionActivity.cameraId = 1;
+				FaceDetectionActivity.cameraFacing = CameraSource.CAMERA_FACING_FRONT;
 			}
 			// The default here is 10000 ms, not the 20000 used in onCreate.
 			int timeout = 10000;
