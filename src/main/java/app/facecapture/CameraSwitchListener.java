@@ -1,7 +1,7 @@
 package app.facecapture;
 
-import android.widget.Toast;
 import android.view.View;
+import android.widget.Toast;
 
 import com.google.android.gms.vision.CameraSource;
 import com.rentevan.mis100v2.dallavan.facecapture.FaceDetectionActivity;

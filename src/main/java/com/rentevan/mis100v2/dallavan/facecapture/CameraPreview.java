@@ -1,8 +1,8 @@
 package com.rentevan.mis100v2.dallavan.facecapture;
 
-import android.content.res.Configuration;
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
