@@ -33,6 +33,7 @@ import app.permission.PermissionActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.vision.CameraSource;
 import com.google.android.gms.vision.MultiProcessor;
@@ -274,9 +275,9 @@ public class FaceDetectionActivity extends PermissionActivity {
 
 		try {
 			int code = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getApplicationContext());
-			// A non-zero code calls show() on the returned object, and the preview start still
+			// Any code but SUCCESS calls show() on the returned object, and the preview start still
 			// goes ahead.
-			if (code != 0) {
+			if (code != ConnectionResult.SUCCESS) {
 				GoogleApiAvailability.getInstance().getErrorDialog(this, code, 2).show();
 			}
 			if (cameraSource != null) {
