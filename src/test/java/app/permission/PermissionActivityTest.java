@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8: runtime permissions, asked by the face capture activity (a PermissionActivity) at its start. */
+/** Runtime permissions, asked by the face capture activity (a PermissionActivity) at its start. */
 @RunWith(DeviceRunner.class)
 public class PermissionActivityTest {
     Application app;
