@@ -28,9 +28,9 @@ public class InternetChecker implements Runnable{
                     urlc.setRequestProperty("Connection", "close");
                     urlc.setConnectTimeout(5000);
                     urlc.connect();
-                    boolean connection = (urlc.getResponseCode() == 200);
+                    boolean connected = urlc.getResponseCode() == HttpURLConnection.HTTP_OK;
                     urlc.disconnect();
-                    activity.runOnUiThread(new InternetStatusUpdater(this, connection));
+                    activity.runOnUiThread(new InternetStatusUpdater(this, connected));
                 }
                 catch (IOException e) {
                     HomeActivity.getAppConfig(activity).writeLog("SayHello.ReqServer.Error :: " + e.toString());

@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 
@@ -109,7 +110,7 @@ public class ServerSayHelloRequest implements Runnable{
             urlConnection.connect();
 
             InputStream inputSteam;
-            if (urlConnection.getResponseCode() == 200) {
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 inputSteam = urlConnection.getInputStream();
             } else {
                 inputSteam = urlConnection.getErrorStream();

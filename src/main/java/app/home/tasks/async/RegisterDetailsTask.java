@@ -110,7 +110,7 @@ public class RegisterDetailsTask extends AsyncTask<Void, Void, String> {
             os.write(writer.toString());
             os.flush();
             os.close();
-            InputStream input = connection.getResponseCode() == 200 ? connection.getInputStream() : connection.getErrorStream();
+            InputStream input = connection.getResponseCode() == HttpURLConnection.HTTP_OK ? connection.getInputStream() : connection.getErrorStream();
             StringBuilder builder = new StringBuilder();
             BufferedReader buffer = new BufferedReader(new InputStreamReader(input));
             String line;

@@ -114,7 +114,7 @@ public class RegisterUserInfoTask extends AsyncTask<Void, Void, String> {
                     os.close();
                     connection.connect();
                     InputStream inputSteam;
-                    if (connection.getResponseCode() == 200) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         inputSteam = connection.getInputStream();
                     } else {
                         inputSteam = connection.getErrorStream();
@@ -171,7 +171,7 @@ public class RegisterUserInfoTask extends AsyncTask<Void, Void, String> {
                     os.close();
                     connection.connect();
                     InputStream inputSteam;
-                    if (connection.getResponseCode() == 200) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         inputSteam = connection.getInputStream();
                     } else {
                         inputSteam = connection.getErrorStream();
