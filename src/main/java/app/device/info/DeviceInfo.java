@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.Settings;
+import android.text.format.DateUtils;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -60,7 +61,7 @@ public class DeviceInfo {
 
     public void deleteOldLogs(int days) {
         File[] files = context.getFilesDir().listFiles();
-        long oldest = System.currentTimeMillis() - days * 86400000L;
+        long oldest = System.currentTimeMillis() - days * DateUtils.DAY_IN_MILLIS;
         for (File file : files == null ? new File[0] : files) {
             if (file.getName().startsWith("log_") && file.lastModified() < oldest) {
                 file.delete();
