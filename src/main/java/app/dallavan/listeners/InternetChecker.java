@@ -3,7 +3,6 @@ package app.dallavan.listeners;
 import com.rentevan.mis100v2.dallavan.HomeActivity;
 
 import d.a.a.text.TextHelper;
-import app.device.info.DeviceInfo;
 import app.device.info.NetworkUtil;
 
 import java.io.IOException;
@@ -42,8 +41,7 @@ public class InternetChecker implements Runnable{
             }
         }
         catch (Exception ex) {
-            DeviceInfo log = HomeActivity.getAppConfig(activity);
-            TextHelper.logException(ex, TextHelper.newStringBuilder("InterConnectivity.Error :: "), log);
+            TextHelper.logException(ex, TextHelper.newStringBuilder("InterConnectivity.Error :: "), HomeActivity.getAppConfig(activity));
         }
     }
 }

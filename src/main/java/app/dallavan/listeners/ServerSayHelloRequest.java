@@ -55,12 +55,11 @@ public class ServerSayHelloRequest implements Runnable{
             catch (Exception ex) {
             }
 
-            String mttmp = null;
+            String serverUrl = null;
             try {
                 cipher.init(Cipher.DECRYPT_MODE, key);
                 byte[] plaintext = cipher.doFinal(Base64.decode("GR94xhX/YZYBNvNL0pM4GRPeXeoeXzqVkCrWG9Vzx9f+lw8qNUU47Q==", Base64.NO_WRAP));
-                String plaintextString = new String(plaintext);
-                mttmp = plaintextString;
+                serverUrl = new String(plaintext);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -69,14 +68,13 @@ public class ServerSayHelloRequest implements Runnable{
             try {
                 cipher.init(Cipher.DECRYPT_MODE, key);
                 byte[] plaintext = cipher.doFinal(Base64.decode("Yit0WuD3X7Y=", Base64.NO_WRAP));
-                String plaintextString = new String(plaintext);
-                code = plaintextString;
+                code = new String(plaintext);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             // a part that failed to decrypt is appended as "null"
-            String requestUrl = mttmp + code;
+            String requestUrl = serverUrl + code;
 
             URL url = new URL(requestUrl);
             Proxy proxy = null;
@@ -138,8 +136,7 @@ public class ServerSayHelloRequest implements Runnable{
             if (ex.getMessage() != null && ex.getMessage().toLowerCase().contains("chain validation failed")) {
                 MessageUtil.makeText(activity.getApplicationContext(), "Please sync date time", Toast.LENGTH_SHORT).show();
             }
-            DeviceInfo log = HomeActivity.getAppConfig(activity);
-            TextHelper.logException(ex, TextHelper.newStringBuilder("SayHello.Req.Error :: "), log);
+            TextHelper.logException(ex, TextHelper.newStringBuilder("SayHello.Req.Error :: "), HomeActivity.getAppConfig(activity));
         }
     }
 }
