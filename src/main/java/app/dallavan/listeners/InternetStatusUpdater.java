@@ -4,25 +4,25 @@ import com.rentevan.mis100v2.dallavan.HomeActivity;
 import com.rentevan.mis100v2.dallavan.R;
 
 public class InternetStatusUpdater implements Runnable{
-    public final InternetChecker chainedChecker;
+    public final InternetChecker checker;
     public final boolean connected;
 
-    public InternetStatusUpdater(InternetChecker chainedChecker, boolean connected) {
-        this.chainedChecker = chainedChecker;
+    public InternetStatusUpdater(InternetChecker checker, boolean connected) {
+        this.checker = checker;
         this.connected = connected;
     }
 
     @Override
     public void run() {
         if (connected) {
-            HomeActivity.getInternetImage(chainedChecker.activity).setImageResource(R.drawable.green_half);
-            HomeActivity.getInternetText(chainedChecker.activity).setText(chainedChecker.activity.getString(R.string.internet_available));
+            HomeActivity.getInternetImage(checker.activity).setImageResource(R.drawable.green_half);
+            HomeActivity.getInternetText(checker.activity).setText(checker.activity.getString(R.string.internet_available));
         }
         else {
-            HomeActivity.getInternetImage(chainedChecker.activity).setImageResource(R.drawable.yellow_half);
-            HomeActivity.getInternetText(chainedChecker.activity).setText(chainedChecker.activity.getString(R.string.internet_not_available));
-            HomeActivity.getServiceImage(chainedChecker.activity).setImageResource(R.drawable.yellow_half);
-            HomeActivity.getServiceText(chainedChecker.activity).setText(chainedChecker.activity.getString(R.string.server_not_reachable));
+            HomeActivity.getInternetImage(checker.activity).setImageResource(R.drawable.yellow_half);
+            HomeActivity.getInternetText(checker.activity).setText(checker.activity.getString(R.string.internet_not_available));
+            HomeActivity.getServiceImage(checker.activity).setImageResource(R.drawable.yellow_half);
+            HomeActivity.getServiceText(checker.activity).setText(checker.activity.getString(R.string.server_not_reachable));
         }
     }
 }
