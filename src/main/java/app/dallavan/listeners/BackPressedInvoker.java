@@ -2,10 +2,10 @@ package app.dallavan.listeners;
 
 import com.rentevan.mis100v2.dallavan.HomeActivity;
 
-public class ActivityInitializer implements Runnable{
+public class BackPressedInvoker implements Runnable{
     public final HomeActivity activity;
 
-    public ActivityInitializer(HomeActivity activity) {
+    public BackPressedInvoker(HomeActivity activity) {
         this.activity = activity;
     }
 
