@@ -54,7 +54,7 @@ public class RegisterDetailsTask extends AsyncTask<Void, Void, String> {
     }
 
     public static DeviceInfo getDeviceInfo(RegisterDetailsTask task) { return task.store; }
-    public static RegisterDetailsTask getHelper(RegisterDetailsTask task) { return task; }
+    public static RegisterDetailsTask getTask(RegisterDetailsTask task) { return task; }
     public static Context getContext(RegisterDetailsTask task) { return task.context; }
     public static String getAction(RegisterDetailsTask task) { return task.action; }
 

@@ -12,12 +12,12 @@ public class TaskStarter implements Runnable{
     @Override
     public void run() {
         if (RegisterDetailsTask.getDeviceInfo(task) != null) {
-            if (RegisterDetailsTask.getHelper(task).isBusy()) {
+            if (RegisterDetailsTask.getTask(task).isBusy()) {
                 return;
             }
 
-            RegisterDetailsTask device = new RegisterDetailsTask(RegisterDetailsTask.getContext(task), RegisterDetailsTask.getAction(task), true);
-            device.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            RegisterDetailsTask retry = new RegisterDetailsTask(RegisterDetailsTask.getContext(task), RegisterDetailsTask.getAction(task), true);
+            retry.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 }
