@@ -46,8 +46,8 @@ public class RegisterUserInfoTask extends AsyncTask<Void, Void, String> {
         this.showMessage = showMessage;
     }
 
-    public final void showToast(String message, boolean status) {
-        if (status) {
+    public final void showToast(String message, boolean show) {
+        if (show) {
             try {
                 MessageUtil.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
             }
@@ -83,7 +83,7 @@ public class RegisterUserInfoTask extends AsyncTask<Void, Void, String> {
                 request.Ts = ts;
                 StringWriter writer = new StringWriter();
                 serializer.write(request, writer);
-                String res = writer.toString();
+                String requestXml = writer.toString();
                 URL url = new URL(decoder.decrypt("GR94xhX/YZYBNvNL0pM4GRPeXeoeXzqVkCrWG9Vzx9f+lw8qNUU47Q==") + decoder.decrypt(code));
                 Proxy proxy = null;
                 try {
@@ -109,7 +109,7 @@ public class RegisterUserInfoTask extends AsyncTask<Void, Void, String> {
                     connection.setUseCaches(false);
                     connection.setDefaultUseCaches(false);
                     OutputStreamWriter os = new OutputStreamWriter(connection.getOutputStream());
-                    os.write(res);
+                    os.write(requestXml);
                     os.flush();
                     os.close();
                     connection.connect();
@@ -166,7 +166,7 @@ public class RegisterUserInfoTask extends AsyncTask<Void, Void, String> {
                     connection.setUseCaches(false);
                     connection.setDefaultUseCaches(false);
                     OutputStreamWriter os = new OutputStreamWriter(connection.getOutputStream());
-                    os.write(res);
+                    os.write(requestXml);
                     os.flush();
                     os.close();
                     connection.connect();
@@ -221,13 +221,13 @@ public class RegisterUserInfoTask extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    public void onPostExecute(String address) {
-        super.onPostExecute(address);
+    public void onPostExecute(String response) {
+        super.onPostExecute(response);
         store.setServiceStarted(false);
-        if (address.length() != 0) {
+        if (response.length() != 0) {
             try {
-                store.writeLog("Register User Info response :: " + address);
-                showToast(address, showMessage);
+                store.writeLog("Register User Info response :: " + response);
+                showToast(response, showMessage);
             }
             catch (Exception ex) {}
         }
