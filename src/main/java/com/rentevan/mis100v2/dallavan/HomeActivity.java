@@ -3,6 +3,7 @@ package com.rentevan.mis100v2.dallavan;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -139,7 +140,7 @@ public class HomeActivity extends PermissionActivity implements MIS100Event, Vie
         int[] pixels = new int[width * height];
         for (int i = 0; i < pixels.length; i++) {
             int grey = imgBuffer[i] & 0xff;
-            pixels[i] = 0xff000000 | (grey << 16) | (grey << 8) | grey;
+            pixels[i] = Color.rgb(grey, grey, grey);
         }
         runOnUiThread(new BitmapSetter(this, Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888)));
     }
