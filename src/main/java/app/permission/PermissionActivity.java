@@ -30,10 +30,10 @@ public abstract class PermissionActivity extends AppCompatActivity {
     public abstract void onPermissionsGranted(int requestCode);
 
 
-    public void checkAndRequestPermissions(String[] permissions, int indexString, int code){
+    public void checkAndRequestPermissions(String[] permissions, int messageId, int code){
 
         try {
-            requestIndex.put(code, indexString);
+            requestIndex.put(code, messageId);
 
             int permitted = 0;
             boolean permRationalRequests = false;
