@@ -54,7 +54,7 @@ public class RegisterDetailsTask extends AsyncTask<Void, Void, String> {
     }
 
     public static DeviceInfo getDeviceInfo(RegisterDetailsTask task) { return task.store; }
-    public static RegisterDetailsTask getHelper(RegisterDetailsTask task) { return task; }
+    public static RegisterDetailsTask getTask(RegisterDetailsTask task) { return task; }
     public static Context getContext(RegisterDetailsTask task) { return task.context; }
     public static String getAction(RegisterDetailsTask task) { return task.action; }
 
@@ -110,7 +110,7 @@ public class RegisterDetailsTask extends AsyncTask<Void, Void, String> {
             os.write(writer.toString());
             os.flush();
             os.close();
-            InputStream input = connection.getResponseCode() == 200 ? connection.getInputStream() : connection.getErrorStream();
+            InputStream input = connection.getResponseCode() == HttpURLConnection.HTTP_OK ? connection.getInputStream() : connection.getErrorStream();
             StringBuilder builder = new StringBuilder();
             BufferedReader buffer = new BufferedReader(new InputStreamReader(input));
             String line;

@@ -3,6 +3,7 @@ package com.rentevan.mis100v2.dallavan;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.config.scanner.ScannerInfo;
-import app.dallavan.listeners.ActivityInitializer;
+import app.dallavan.listeners.BackPressedInvoker;
 import app.dallavan.listeners.BitmapSetter;
 import app.dallavan.listeners.DialogCancelListener;
 import app.dallavan.listeners.DialogExitListener;
@@ -75,7 +76,7 @@ public class HomeActivity extends PermissionActivity implements MIS100Event, Vie
             showSystemDialog(getString(R.string.system_blocked));
         }
         if (getIntent().getBooleanExtra("RESTART", false)) {
-            new Handler(getMainLooper()).post(new ActivityInitializer(this));
+            new Handler(getMainLooper()).post(new BackPressedInvoker(this));
         }
         new Thread(new InternetChecker(this)).start();
         new Thread(new ServerSayHelloRequest(this)).start();
@@ -139,7 +140,7 @@ public class HomeActivity extends PermissionActivity implements MIS100Event, Vie
         int[] pixels = new int[width * height];
         for (int i = 0; i < pixels.length; i++) {
             int grey = imgBuffer[i] & 0xff;
-            pixels[i] = 0xff000000 | (grey << 16) | (grey << 8) | grey;
+            pixels[i] = Color.rgb(grey, grey, grey);
         }
         runOnUiThread(new BitmapSetter(this, Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888)));
     }
