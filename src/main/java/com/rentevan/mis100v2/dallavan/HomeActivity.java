@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.config.scanner.ScannerInfo;
-import app.dallavan.listeners.BackPressedInvoker;
+import app.dallavan.listeners.ActivityInitializer;
 import app.dallavan.listeners.BitmapSetter;
 import app.dallavan.listeners.DialogCancelListener;
 import app.dallavan.listeners.DialogExitListener;
@@ -76,7 +76,7 @@ public class HomeActivity extends PermissionActivity implements MIS100Event, Vie
             showSystemDialog(getString(R.string.system_blocked));
         }
         if (getIntent().getBooleanExtra("RESTART", false)) {
-            new Handler(getMainLooper()).post(new BackPressedInvoker(this));
+            new Handler(getMainLooper()).post(new ActivityInitializer(this));
         }
         new Thread(new InternetChecker(this)).start();
         new Thread(new ServerSayHelloRequest(this)).start();

@@ -189,7 +189,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void restartLaunchPostsABackPress() {
+    public void restartLaunchPostsTheInitializer() {
         HomeActivity plain = start(new Intent(app, HomeActivity.class));
         assertFalse(plain.isFinishing());
         HomeActivity restarted = start(new Intent(app, HomeActivity.class).putExtra("RESTART", true));

@@ -2,10 +2,10 @@ package app.dallavan.listeners;
 
 import com.rentevan.mis100v2.dallavan.HomeActivity;
 
-public class BackPressedInvoker implements Runnable{
+public class ActivityInitializer implements Runnable{
     public final HomeActivity activity;
 
-    public BackPressedInvoker(HomeActivity activity) {
+    public ActivityInitializer(HomeActivity activity) {
         this.activity = activity;
     }
 
