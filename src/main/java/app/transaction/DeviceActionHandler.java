@@ -261,7 +261,7 @@ public class DeviceActionHandler {
                                 // An empty serial skips marking the device, but the database is
                                 // still cleared and the device rescanned.
                                 if (transactionParams.serialNumber != null && !transactionParams.serialNumber.equals("")) {
-                                    deviceManager.setblockdevice(context, transactionParams.serialNumber);
+                                    deviceManager.addToDeactivatedList(context, transactionParams.serialNumber);
                                 }
                                 clientDatabase.clearDatabase();
                                 Intent intent = new Intent("com.rentevan.mis100v2.FIND_DEVICE");

@@ -125,7 +125,7 @@ public class DeviceInfo {
         putList("BlockList", list);
     }
 
-    public void setblockdevice(Context context, String serial) {
+    public void addToDeactivatedList(Context context, String serial) {
         ArrayList<String> list = getDeactivatedList();
         list.add(serial);
         putList("DeactivatedList", list);

@@ -263,7 +263,7 @@ public class ScannerReceiverTest {
         attachAndInit();
         assertMessage(R.string.device_blocked);
 
-        settings.setblockdevice(app, SERIAL);
+        settings.addToDeactivatedList(app, SERIAL);
         attachAndInit();
         assertMessage(R.string.device_deactivated);
         assertNull(initScanner());
