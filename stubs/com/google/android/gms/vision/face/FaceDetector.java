@@ -3,32 +3,25 @@ package com.google.android.gms.vision.face;
 import android.content.Context;
 
 import com.google.android.gms.vision.Detector;
-import com.google.android.gms.vision.face.internal.client.zzc;
-import com.google.android.gms.vision.face.internal.client.zze;
 
 /**
  * Stand-in for the face detector (face-detection library). It detects nothing: faces are given to
- * it through feed (see Detector) and handed to its processor.
+ * it through feed (see Detector) and handed to its processor. Its builder only checks the settings.
  */
 public class FaceDetector extends Detector<Face> {
     public static final int ACCURATE_MODE = 1;
     public static final int ALL_CLASSIFICATIONS = 1;
     public static final int ALL_LANDMARKS = 1;
 
-    private final zzc nativeDetector;
-
-    private FaceDetector(zzc nativeDetector) {
-        this.nativeDetector = nativeDetector;
+    private FaceDetector() {
     }
 
     public static class Builder {
         private final Context context;
         private int landmarkType = 0;
-        private boolean prominentFaceOnly = false;
         private int classificationType = 0;
         private boolean trackingEnabled = true;
         private int mode = 0;
-        private float proportionalMinFaceSize = -1.0F;
 
         public Builder(Context context) {
             this.context = context;
@@ -55,19 +48,12 @@ public class FaceDetector extends Detector<Face> {
         }
 
         public FaceDetector build() {
-            zze settings = new zze();
-            settings.mode = mode;
-            settings.landmarkType = landmarkType;
-            settings.classificationType = classificationType;
-            settings.prominentFaceOnly = prominentFaceOnly;
-            settings.trackingEnabled = trackingEnabled;
-            settings.proportionalMinFaceSize = proportionalMinFaceSize;
             // Reject setting combinations the detector does not accept
-            int valid = settings.mode != 2 && settings.landmarkType == 2 ? 0 : 1;
-            if ((settings.landmarkType == 2 && settings.classificationType == 1 ? 0 : valid) == 0) {
+            int valid = mode != 2 && landmarkType == 2 ? 0 : 1;
+            if ((landmarkType == 2 && classificationType == 1 ? 0 : valid) == 0) {
                 throw new IllegalArgumentException("Invalid build options");
             }
-            return new FaceDetector(new zzc(context, settings));
+            return new FaceDetector();
         }
     }
 }
